@@ -1,0 +1,4 @@
+package com.tutk.vsaas.v3;
+
+public final class R {
+}

@@ -1,0 +1,280 @@
+package com.tutk.vsaas.v3.product;
+
+import com.tutk.vsaas.v3.HttpHelper;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import static com.tutk.vsaas.v3.JSONParser.checkValue;
+import static com.tutk.vsaas.v3.JSONParser.getInt;
+import static com.tutk.vsaas.v3.JSONParser.getValue;
+
+/**
+ * Product endpoints; each call is asynchronous and reports a parsed result or a failure with the
+ * HTTP status.
+ */
+public class Product {
+
+
+    private HttpHelper httpHelper = null;
+
+    private ProductInfo productInfo = new ProductInfo();
+
+    public Product(){
+        httpHelper= new HttpHelper();
+    }
+
+    /**
+     * Expects a body of the form {"code": ..., "result": [ ... ]}; result items are mapped to
+     * ProductInfo.
+     */
+    public void listProducts(String url, String token, final OnProductInfosResp www)
+    {
+        httpHelper.doHttpGet(url, token, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                // -1 marks a transport failure, since no HTTP status exists; all HTTP statuses are
+                // positive, so it never clashes with one.
+                www.OnFail("resp == " + e.getMessage(), -1);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                // The status is read before the body so it is known even if reading the body
+                // throws.
+                int code = response.code();
+                String resp = response.body().string();
+                // Only status 200 is parsed; any other status goes to OnFail with that status, and
+                // the body is read but discarded.
+                if (code == 200)
+                    www.OnProductInfos(parseProductInfos(resp), code);
+                else
+                    www.OnFail("resp == 0", code);
+            }
+        });
+    }
+
+    public void setProductInfo(String nickname, int category, String recordType)
+    {
+
+    }
+
+    /**
+     * The form is sent without any fields.
+     */
+    public void addProduct(String url, String token, final OnProductInfoResp www)
+    {
+        FormBody.Builder builder = new FormBody.Builder();
+
+        httpHelper.doHttpPost(url, token, builder, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                www.OnFail("resp == " + e.getMessage(), -1);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                int code = response.code();
+                String resp = response.body().string();
+                if (code == 200)
+                    www.OnProductInfo(parseProductInfo(resp), code);
+                else
+                    www.OnFail("resp == 0", code);
+            }
+        });
+    }
+
+    public void queryProduct(String url, String token, final OnProductInfoResp www)
+    {
+        httpHelper.doHttpGet(url, token, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                www.OnFail("resp == " + e.getMessage(), -1);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                int code = response.code();
+                String resp = response.body().string();
+                if (code == 200)
+                    www.OnProductInfo(parseProductInfo(resp), code);
+                else
+                    www.OnFail("resp == 0", code);
+            }
+        });
+    }
+
+    public void updateProduct(String url, String token, final OnProductInfoResp www)
+    {
+        FormBody.Builder builder = new FormBody.Builder();
+
+        httpHelper.doHttpPut(url, token, builder, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                www.OnFail("resp == " + e.getMessage(), -1);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                int code = response.code();
+                String resp = response.body().string();
+                if (code == 200)
+                    www.OnProductInfo(parseProductInfo(resp), code);
+                else
+                    www.OnFail("resp == 0", code);
+            }
+        });
+    }
+
+    /**
+     * A successful delete is still parsed as a single product, so the server's "result" object
+     * decides what OnProductInfo receives.
+     */
+    public void deleteProduct(String url, String token, final OnProductInfoResp www)
+    {
+        httpHelper.doHttpDelete(url, token, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                www.OnFail("resp == " + e.getMessage(), -1);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                int code = response.code();
+                String resp = response.body().string();
+                if (code == 200)
+                    www.OnProductInfo(parseProductInfo(resp), code);
+                else
+                    www.OnFail("resp == 0", code);
+            }
+        });
+    }
+
+    /**
+     * Returns null when the JSON is malformed, has no "code" key, or "result" is an empty array,
+     * so OnProductInfos can receive null rather than an empty array.
+     */
+    private ProductInfo[] parseProductInfos(String jString)
+    {
+        try {
+            JSONObject jData = new JSONObject(jString);
+            if (checkValue(jData, "code"))
+            {
+                JSONArray jProfile = jData.getJSONArray("result");
+                // An empty array returns null, not a zero-length array, and callers must handle
+                // null.
+                if (jProfile.length() > 0)
+                {
+                    // One slot per array element; every slot is filled before returning, so the
+                    // array holds no null entries.
+                    ProductInfo[] device_list = new ProductInfo[jProfile.length()];
+                    for (int i = 0; i < device_list.length; i++) {
+                        JSONObject singleProfile = jProfile.getJSONObject(i);
+                        ProductInfo _device = new ProductInfo();
+
+                        // Each key is copied only when checkValue accepts it, so absent keys keep
+                        // the ProductInfo defaults (0 or "").
+                        if (checkValue(singleProfile, "id"))
+                            _device.ID = getInt(singleProfile, "id");
+                        if (checkValue(singleProfile, "product_type"))
+                            com.tutk.vsaas.v3.producttype.ProductType = getInt(singleProfile, "product_type");
+                        if (checkValue(singleProfile, "nickname"))
+                            _device.Nickname = getValue(singleProfile, "nickname");
+
+                        // Fields under "info" are optional; a missing "info" object leaves
+                        // RecordType and both interval fields as empty strings.
+                        if (checkValue(singleProfile, "info"))
+                        {
+                            JSONObject info = singleProfile.getJSONObject("info");
+
+                            if (checkValue(info, "record_type"))
+                                _device.RecordType = getValue(info, "record_type");
+                            if (checkValue(info, "payment_frequency_interval"))
+                                _device.PaymentFrequencyInterval = getValue(info, "payment_frequency_interval");
+                            if (checkValue(info, "frequency_interval"))
+                                _device.FrequencyInterval = getValue(info, "frequency_interval");
+                        }
+
+                        if (checkValue(singleProfile, "category"))
+                            _device.Category = getInt(singleProfile, "category");
+
+                        device_list[i] = _device;
+                    }
+                    return device_list;
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Unlike parseProductInfos, a failure here yields a default ProductInfo (ID 0, empty strings),
+     * never null, so callers cannot tell a parse failure from a product with default values.
+     */
+    private ProductInfo parseProductInfo(String jString)
+    {
+        try {
+            JSONObject jData = new JSONObject(jString);
+            if (checkValue(jData, "code"))
+            {
+                // getJSONObject throws JSONException when "result" is missing or not an object;
+                // that is caught below and gives the default ProductInfo.
+                JSONObject jProfile = jData.getJSONObject("result");
+
+                ProductInfo _device = new ProductInfo();
+
+                if (checkValue(jProfile, "id"))
+                    _device.ID = getInt(jProfile, "id");
+                if (checkValue(jProfile, "product_type"))
+                    com.tutk.vsaas.v3.producttype.ProductType = getInt(jProfile, "product_type");
+                if (checkValue(jProfile, "nickname"))
+                    _device.Nickname = getValue(jProfile, "nickname");
+
+                if (checkValue(jProfile, "info"))
+                {
+                    JSONObject info = jProfile.getJSONObject("info");
+
+                    if (checkValue(info, "record_type"))
+                        _device.RecordType = getValue(info, "record_type");
+                    if (checkValue(info, "payment_frequency_interval"))
+                        _device.PaymentFrequencyInterval = getValue(info, "payment_frequency_interval");
+                    if (checkValue(info, "frequency_interval"))
+                        _device.FrequencyInterval = getValue(info, "frequency_interval");
+                }
+
+                if (checkValue(jProfile, "category"))
+                    _device.Category = getInt(jProfile, "category");
+
+                return _device;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return new ProductInfo();
+    }
+
+    /**
+     * Single-product callback; responseCode is the HTTP status, or -1 for a transport failure.
+     */
+    public interface OnProductInfoResp
+    {
+        void OnProductInfo(ProductInfo data, int responseCode);
+        void OnFail(String msg, int responseCode);
+    }
+
+    public interface OnProductInfosResp
+    {
+        void OnProductInfos(ProductInfo[] datas, int responseCode);
+        void OnFail(String msg, int responseCode);
+    }
+}
