@@ -811,7 +811,7 @@ public class DevInfoManager {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					callback.getErrors(requestID, error);
+					callback.getErrors(error, requestID);
 				}
 			}).start();
 		}

@@ -32,7 +32,7 @@ public class DeviceBinding
     public void setBindingInfo(int ProductID, String Device)
     {
         bindingInfo.ProductID = ProductID;
-        com.tutk.vsaas.v3.device.Device = Device;
+        bindingInfo.Device = Device;
     }
 
     /**
@@ -76,7 +76,7 @@ public class DeviceBinding
     {
         FormBody.Builder formBody = new FormBody.Builder(); //建立請求表單，並設置表單數據
         formBody.add("product_id", Integer.toString(bindingInfo.ProductID));
-        formBody.add("info", com.tutk.vsaas.v3.device.Device);
+        formBody.add("info", bindingInfo.Device);
 
         httpHelper.doHttpPost(baseUrl, token, formBody, new Callback() {
             @Override
@@ -140,7 +140,7 @@ public class DeviceBinding
     {
         FormBody.Builder formBody = new FormBody.Builder(); //建立請求表單，並設置表單數據
         formBody.add("product_id", Integer.toString(bindingInfo.ProductID));
-        formBody.add("info", com.tutk.vsaas.v3.device.Device);
+        formBody.add("info", bindingInfo.Device);
 
         httpHelper.doHttpPut(baseUrl, token, formBody, new Callback() {
             @Override

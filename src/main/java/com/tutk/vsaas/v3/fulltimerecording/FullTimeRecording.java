@@ -392,7 +392,7 @@ public class FullTimeRecording {
                             v.ID = JSONParser.getInt(item, "id");
 
                         if (JSONParser.checkValue(item, "event_type"))
-                            com.tutk.vsaas.v3.eventtypes.EventType = JSONParser.getInt(item, "event_type");
+                            v.EventType = JSONParser.getInt(item, "event_type");
 
                         if (JSONParser.checkValue(item, "device"))
                             v.Device = JSONParser.getValue(item, "device");

@@ -185,7 +185,7 @@ public class Product {
                         if (checkValue(singleProfile, "id"))
                             _device.ID = getInt(singleProfile, "id");
                         if (checkValue(singleProfile, "product_type"))
-                            com.tutk.vsaas.v3.producttype.ProductType = getInt(singleProfile, "product_type");
+                            _device.ProductType = getInt(singleProfile, "product_type");
                         if (checkValue(singleProfile, "nickname"))
                             _device.Nickname = getValue(singleProfile, "nickname");
 
@@ -236,7 +236,7 @@ public class Product {
                 if (checkValue(jProfile, "id"))
                     _device.ID = getInt(jProfile, "id");
                 if (checkValue(jProfile, "product_type"))
-                    com.tutk.vsaas.v3.producttype.ProductType = getInt(jProfile, "product_type");
+                    _device.ProductType = getInt(jProfile, "product_type");
                 if (checkValue(jProfile, "nickname"))
                     _device.Nickname = getValue(jProfile, "nickname");
 
