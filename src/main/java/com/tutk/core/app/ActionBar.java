@@ -136,7 +136,7 @@ public class ActionBar implements View.OnClickListener {
 		if (slideMenu == null) {
 			slideMenu = new SlideMenu(activity);
 		}
-		return slideMenu.setLeftBehindContentView(layout);
+		return slideMenu.setRightBehindContentView(layout);
 	}
 
 	public void closeLeftSlidMenuSmooth() {
