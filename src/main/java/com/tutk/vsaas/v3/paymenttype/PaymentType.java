@@ -2,7 +2,6 @@ package com.tutk.vsaas.v3.paymenttype;
 
 import com.tutk.vsaas.v3.HttpHelper;
 import com.tutk.vsaas.v3.VS3Method;
-import com.tutk.vsaas.v3.payment.Payment;
 
 import java.io.IOException;
 
@@ -78,20 +77,5 @@ public class PaymentType {
                 }
             }
         });
-    }
-
-    /**
-     * Result callbacks that carry parsed payment records plus the HTTP or server code.
-     */
-    public interface OnPaymentInfosResp
-    {
-        void OnPaymentInfos(Payment.PaymentInfo[] datas, int responseCode);
-        void OnFail(String msg, int responseCode);
-    }
-
-    public interface OnPaymentInfoResp
-    {
-        void OnPaymentInfo(Payment.PaymentInfo data, int responseCode);
-        void OnFail(String msg, int responseCode);
     }
 }
