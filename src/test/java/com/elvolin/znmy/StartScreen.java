@@ -8,17 +8,42 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** What ./start runs: the launcher activity, its texts printed and its screen written to target/screen.png. */
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import addition.TUTK.DevInfo;
+import addition.TUTK.DevInfoManager;
+import addition.TUTK.ErrorsCallback;
+
+/**
+ * What ./start runs: the launcher activity, its texts printed and its screen written to target/screen.png.
+ * It first stores the stand-in devices of stubs/devices.properties, the garage one with an old password.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen {
 	@Test
 	public void start() throws Exception {
-		Activity activity = Robolectric.buildActivity(MultiViewActivity.class).setup().get();
-		Thread.sleep(500);
-		Screen.waitFor(() -> true);
+		DevInfoManager devices = new DevInfoManager(RuntimeEnvironment.getApplication());
+		String[][] seed = { { "CAMFRONT000000000001", "front123", "Front door" }, { "CAMGARDEN00000000002", "garden12", "Garden" },
+				{ "CAMGARAGE00000000003", "oldpass1", "Garage" } };
+		for (String[] dev : seed) {
+			final CountDownLatch stored = new CountDownLatch(1);
+			devices.addDevice(new DevInfo(dev[0], dev[1], dev[2], 0), 1, new ErrorsCallback() {
+				@Override
+				public void getErrors(int err, int ID) {
+					stored.countDown();
+				}
+			});
+			stored.await(10, TimeUnit.SECONDS);
+		}
+
+		final Activity activity = Robolectric.buildActivity(MultiViewActivity.class).setup().get();
+		Screen.waitFor(() -> Screen.texts(activity.getWindow().getDecorView()).contains("Wrong password")
+				&& !Screen.texts(activity.getWindow().getDecorView()).contains("Connecting"));
 		System.out.println("== screen ==");
 		for (String text : Screen.texts(activity.getWindow().getDecorView())) System.out.println(text);
 		Screen.shoot(activity.getWindow().getDecorView(), "target/screen.png");
