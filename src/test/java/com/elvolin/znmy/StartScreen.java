@@ -10,12 +10,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** What ./start runs: the launcher activity, its texts printed and its screen written to target/screen.png. */
+import standin.CloudServer;
+
+/** What ./start runs: the cloud stand-in and the launcher activity, its texts printed and its screen written to target/screen.png. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen {
 	@Test
 	public void start() throws Exception {
+		CloudServer.start();
 		Activity activity = Robolectric.buildActivity(MultiViewActivity.class).setup().get();
 		Thread.sleep(500);
 		Screen.waitFor(() -> true);

@@ -151,7 +151,7 @@ public class AccountCreatedActivity extends Activity {
 				// instance.
 				Custom_Ok_Dialog.registDialogListener(new Custom_Ok_Dialog.DialogListener() {
 					public void click(int request) {
-						Intent mainIntent = new Intent(AccountCreatedActivity.this, LoginActivity.class);
+						Intent mainIntent = new Intent(AccountCreatedActivity.this, LoginPageActivity.class);
 						// CLEAR_TASK has effect only together with FLAG_ACTIVITY_NEW_TASK, which
 						// is not set here.
 						mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

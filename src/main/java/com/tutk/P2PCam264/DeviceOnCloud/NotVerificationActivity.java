@@ -258,7 +258,7 @@ public class NotVerificationActivity extends Activity {
 					@Override
 					public void click(int Request) {
 						Intent mainIntent = new Intent(NotVerificationActivity.this,
-								LoginActivity.class);
+								LoginPageActivity.class);
 						// FLAG_ACTIVITY_CLEAR_TASK only clears the task together with
 						// FLAG_ACTIVITY_NEW_TASK. Here it is added alone.
 						mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Password-reset screen. It validates the typed email locally, calls the forgot-password API, and
- * returns to LoginActivity through the dialog listener.
+ * returns to LoginPageActivity through the dialog listener.
  */
 public class ResetPageActivity extends Activity implements Custom_Ok_Dialog.DialogListener {
 
@@ -249,11 +249,11 @@ public class ResetPageActivity extends Activity implements Custom_Ok_Dialog.Dial
 
 	@Override
 	public void click(int Request) {
-		// Only the success dialog, which carries RESET_SUCCESS, navigates to LoginActivity. Error
+		// Only the success dialog, which carries RESET_SUCCESS, navigates to LoginPageActivity. Error
 		// dialogs are created without a request id.
 		if (Request == RESET_SUCCESS) {
 			Intent mainIntent = new Intent(ResetPageActivity.this,
-					LoginActivity.class);
+					LoginPageActivity.class);
 			startActivity(mainIntent);
 			ResetPageActivity.this.finish();
 		}

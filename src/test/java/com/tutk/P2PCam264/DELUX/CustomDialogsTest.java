@@ -49,7 +49,7 @@ public class CustomDialogsTest {
 		});
 	}
 
-	static Button button(android.app.Dialog dlg, String text) {
+	public static Button button(android.app.Dialog dlg, String text) {
 		List<View> all = new ArrayList<View>();
 		all.add(dlg.getWindow().getDecorView());
 		for (int i = 0; i < all.size(); i++) {

@@ -1,0 +1,89 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * A stand-in for the cloud's user calls of general.VSaaS_JSON_API (/u/..., /token-auth/) and the
+ * domain host's terms page. New accounts start inactive; activation and reset codes go out by Mail.
+ */
+class UserApi {
+
+	/** /u/{call}/[{email}/[{code}/]]: answers {"code": ...}. */
+	static void user(HttpExchange ex) throws IOException {
+		String[] path = ex.getRequestURI().getPath().split("/");
+		Map<String, String> form = CloudServer.form(ex);
+		String call = path.length > 2 ? path[2] : "";
+		String email = call.equals("change_password") ? Accounts.user(ex) : path.length > 3 ? path[3] : form.get("email");
+		String code = path.length > 4 ? path[4] : null;
+		String password = form.get("password");
+		Accounts.Account acc = email == null ? null : Accounts.ALL.get(email);
+		String answer = "1";
+		if (call.equals("change_password") && acc == null) {
+			CloudServer.reply(ex, 401, "application/json", "{\"detail\":\"invalid token\"}");
+			return;
+		} else if (call.equals("signup")) {
+			if (acc != null) {
+				answer = "-4";
+			} else {
+				acc = new Accounts.Account();
+				acc.password = password;
+				Accounts.ALL.put(email, acc);
+				sendActivation(ex, email, acc);
+			}
+		} else if (acc == null) {
+			answer = "-1";
+		} else if (call.equals("login")) {
+			answer = !acc.password.equals(password) ? "-2" : acc.active ? "1" : "-5";
+		} else if (call.equals("active") && code != null) {
+			acc.active |= code.equals(acc.activeCode);
+			answer = acc.active ? "1" : "-2";
+		} else if (call.equals("active")) {
+			sendActivation(ex, email, acc);
+		} else if (call.equals("forgot_password")) {
+			acc.resetCode = Accounts.newCode();
+			Mail.send(email, "Reset your password", "Your code to reset the password:\nCode: " + acc.resetCode);
+		} else if (call.equals("reset_password")) {
+			if (code == null || !code.equals(acc.resetCode)) {
+				answer = "-2";
+			} else if (password != null) {
+				acc.password = password;
+				acc.resetCode = null;
+			}
+		} else if (call.equals("change_password")) {
+			if (acc.password.equals(form.get("old_pwd"))) {
+				acc.password = form.get("new_pwd");
+			} else {
+				answer = "-2";
+			}
+		} else if (!call.equals("logout")) {
+			answer = "-1";
+		}
+		CloudServer.code(ex, answer);
+	}
+
+	private static void sendActivation(HttpExchange ex, String email, Accounts.Account acc) throws IOException {
+		acc.activeCode = Accounts.newCode();
+		Mail.send(email, "Activate your account", "Your activation code:\nCode: " + acc.activeCode
+				+ "\nor open http://" + ex.getRequestHeaders().getFirst("Host") + "/u/active/" + email + "/" + acc.activeCode + "/");
+	}
+
+	/** A token for the right email and password; 400 otherwise. */
+	static void tokenAuth(HttpExchange ex) throws IOException {
+		Map<String, String> form = CloudServer.form(ex);
+		Accounts.Account acc = Accounts.ALL.get(String.valueOf(form.get("email")));
+		if (acc != null && acc.password.equals(form.get("password"))) {
+			CloudServer.reply(ex, 200, "application/json", "{\"token\":" + CloudServer.quote(Accounts.token(form.get("email"))) + "}");
+		} else {
+			CloudServer.reply(ex, 400, "application/json", "{\"detail\":\"unable to log in with these credentials\"}");
+		}
+	}
+
+	static void terms(HttpExchange ex) throws IOException {
+		CloudServer.reply(ex, 200, "text/html", "<html><head><title>Terms of Use</title></head><body><h1>Terms of Use</h1>"
+				+ "<p>The cloud service keeps your account, your devices and their recordings for you. "
+				+ "Keep your password to yourself; you answer for what is done with your account.</p></body></html>");
+	}
+}
