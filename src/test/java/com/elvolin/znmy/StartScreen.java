@@ -18,8 +18,10 @@ import addition.TUTK.DevInfo;
 import addition.TUTK.DevInfoManager;
 import addition.TUTK.ErrorsCallback;
 
+import standin.CloudServer;
+
 /**
- * What ./start runs: the launcher activity, its texts printed and its screen written to target/screen.png.
+ * What ./start runs: the cloud stand-in and the launcher activity, its texts printed and its screen written to target/screen.png.
  * It first stores the stand-in devices of stubs/devices.properties, the garage one with an old password.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +29,7 @@ import addition.TUTK.ErrorsCallback;
 public class StartScreen {
 	@Test
 	public void start() throws Exception {
+		CloudServer.start();
 		DevInfoManager devices = new DevInfoManager(RuntimeEnvironment.getApplication());
 		String[][] seed = { { "CAMFRONT000000000001", "front123", "Front door" }, { "CAMGARDEN00000000002", "garden12", "Garden" },
 				{ "CAMGARAGE00000000003", "oldpass1", "Garage" } };
