@@ -34,6 +34,13 @@ public class CloudServer {
 		route(SERVICE, "/u/", UserApi::user);
 		route(SERVICE, "/token-auth/", UserApi::tokenAuth);
 		route(DOMAIN, "/terms", UserApi::terms);
+		route(SERVICE, "/my/d/", DeviceApi::myDevices);
+		route(SERVICE, "/d/add/", DeviceApi::add);
+		route(SERVICE, "/d/update/", DeviceApi::update);
+		route(SERVICE, "/d/i/cam/change_pwd/", DeviceApi::cameraPassword);
+		route(SERVICE, "/contract/", DeviceApi::contracts);
+		route(SERVICE, "/my/c/", DeviceApi::contracts);
+		route(DeviceApi.SPI, "/api/get/uid", DeviceApi::recordingServer);
 		for (HttpServer server : servers.values()) server.start();
 		System.setProperty("standin.cloud", "started");
 	}

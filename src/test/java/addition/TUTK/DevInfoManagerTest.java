@@ -12,7 +12,12 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import general.VSaaS_JSON_API;
+import standin.CloudServer;
+
+import static com.tutk.P2PCam264.DeviceOnCloud.CloudSignInTest.signUp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevInfoManagerTest {
@@ -88,5 +93,44 @@ public class DevInfoManagerTest {
 		devs = list();
 		assertEquals(1, devs.size());
 		assertEquals(UID2, devs.get(0).getDevUID());
+	}
+
+	@Test
+	public void remoteModeKeepsDevicesOnTheCloud() throws Exception {
+		CloudServer.start();
+		signUp("remote@example.com", "abc12345", true);
+		String server = VSaaS_JSON_API.url + VSaaS_JSON_API.PORT;
+		manager = new DevInfoManager(RuntimeEnvironment.getApplication(), "remote@example.com", "abc12345", server);
+		DevInfo dev = new DevInfo(UID, "pw1234", "Porch", 0);
+		manager.addDevice(dev, 7, callback);
+		assertEquals(0, code());
+		manager.addDevice(dev, 7, callback);
+		assertEquals(Errors.ERR_SERVER_UID_DUPLICATE, code());
+		manager.updateDevNickname(dev, "Hall", "#FF8800", 7, callback);
+		assertEquals(0, code());
+		manager.updateDevNickname(dev, "Attic", "orangeish", 7, callback);
+		assertEquals(0, code());
+		assertEquals("#FF8800", dev.getDevColorTag());
+		List<DevInfo> devs = list();
+		assertEquals(1, devs.size());
+		assertEquals("Attic", devs.get(0).getDevNickname());
+		assertEquals("pw1234", devs.get(0).getDevPwd());
+		assertEquals("#FF8800", devs.get(0).getDevColorTag());
+
+		manager.updateDevNickname(new DevInfo(UID2, "pw", "x", 0), "Nowhere", null, 7, callback);
+		assertEquals(Errors.ERR_SERVER_UID_INVALID, code());
+		manager.removeDevice(dev, 7, callback);
+		assertEquals(0, code());
+		assertEquals(0, list().size());
+
+		final BlockingQueue<Integer> refused = new ArrayBlockingQueue<Integer>(1);
+		new DevInfoManager(RuntimeEnvironment.getApplication(), "remote@example.com", "wrong123", server).queryDevList(new DevInfoManagerCallback() {
+			@Override
+			public void getDevList(int err, ArrayList<DevInfo> list) {
+				assertNull(list);
+				refused.add(err);
+			}
+		});
+		assertEquals(Errors.ERR_SERVER_CANT_GET_TOKEN, (int) refused.poll(5, TimeUnit.SECONDS));
 	}
 }

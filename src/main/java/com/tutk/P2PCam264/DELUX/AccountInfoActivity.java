@@ -156,6 +156,16 @@ public class AccountInfoActivity extends Activity {
 
 	}
     
+    // A changed password replaces the one in the field, which deleting a device and onStop use
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CHANGE_PWD && resultCode == RESULT_OK) {
+            pwd = loginEmail.getString("loginPwd", pwd);
+            passwordEditText.setText(pwd);
+        }
+    }
+
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivity.getActiveNetworkInfo();
@@ -198,7 +208,7 @@ public class AccountInfoActivity extends Activity {
                 	return;
                 }
                 
-                for (final MyCamera camera : InitCamActivity.CameraList) {
+                for (final MyCamera camera : MultiViewActivity.CameraList) {
                 	if (((String) deviceList.get(position).get("uid")).equals(camera.getUID())) {
                 		camera.disconnect();
 						break;

@@ -54,7 +54,7 @@ public class PushSettingActivity extends Activity {
 		layoutAcc.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent mainIntent = new Intent(PushSettingActivity.this, AccountInfoSettingActivity.class);
+				Intent mainIntent = new Intent(PushSettingActivity.this, AccountInfoActivity.class);
 				PushSettingActivity.this.startActivity(mainIntent);
 				PushSettingActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				

@@ -47,7 +47,7 @@ public class CloudSignInTest {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	static void type(Activity activity, int id, String text) {
+	public static void type(Activity activity, int id, String text) {
 		EditText edit = (EditText) activity.findViewById(id);
 		edit.requestFocus();
 		shadowOf(activity).setCurrentFocus(edit);
@@ -55,7 +55,7 @@ public class CloudSignInTest {
 	}
 
 	/** Clicks the view and waits for a new dialog; returns it after checking it says msgId. */
-	static Dialog clickForDialog(Activity activity, int id, int msgId) throws Exception {
+	public static Dialog clickForDialog(Activity activity, int id, int msgId) throws Exception {
 		final Dialog before = ShadowDialog.getLatestDialog();
 		activity.findViewById(id).performClick();
 		Screen.waitFor(() -> ShadowDialog.getLatestDialog() != before);
@@ -73,7 +73,7 @@ public class CloudSignInTest {
 		return intent;
 	}
 
-	static String code(String response) throws Exception {
+	public static String code(String response) throws Exception {
 		return new JSONObject(response).getString("code");
 	}
 
@@ -82,7 +82,7 @@ public class CloudSignInTest {
 		return codes.get(codes.size() - 1);
 	}
 
-	static void signUp(String email, String pwd, boolean activate) throws Exception {
+	public static void signUp(String email, String pwd, boolean activate) throws Exception {
 		assertEquals("1", code(VSaaS_JSON_API.UserAPI_Signup(email, pwd)));
 		if (activate) assertEquals("1", code(new VSaaS_JSON_API().UserAPI_ActiveACC(email, lastCode(email))));
 	}
