@@ -41,6 +41,11 @@ public class CloudServer {
 		route(SERVICE, "/contract/", DeviceApi::contracts);
 		route(SERVICE, "/my/c/", DeviceApi::contracts);
 		route(DeviceApi.SPI, "/api/get/uid", DeviceApi::recordingServer);
+		route(SERVICE, "/s/event/", EventApi::events);
+		route(SERVICE, "/videostreaming/", EventApi::playback);
+		route(SERVICE, "/s/media/", EventApi::media);
+		route(EventApi.VIDEO, "/v1/u/device/", EventApi::video);
+		route(EventApi.VIDEO, "/s/media/", EventApi::media);
 		for (HttpServer server : servers.values()) server.start();
 		System.setProperty("standin.cloud", "started");
 	}

@@ -142,10 +142,9 @@ public class KalayVideoView extends LinearLayout {
                     mIsPlaying = false;
                     mIsEnd = true;
                     mHandler.removeCallbacks(runnable);
+                    return;
                 }
             }
-            // This reposts even after the end branch removed the callback, so polling goes on
-            // every 100 ms until removed again elsewhere.
             mHandler.postDelayed(runnable, 100);
         }
     };
@@ -196,6 +195,7 @@ public class KalayVideoView extends LinearLayout {
                     mIsEnd = false;
                     // 將播放與暫停的flag對換
                     mIsPlaying = true;
+                    updateSeekBar();
                 }
             }
         }
@@ -225,8 +225,6 @@ public class KalayVideoView extends LinearLayout {
 
     //啟動SeekBar
     private void updateSeekBar() {
-        // Nothing in this class calls this, so progress polling starts only if it is invoked
-        // elsewhere.
         mHandler.post(runnable);
     }
 }

@@ -18,7 +18,9 @@ import addition.TUTK.DevInfo;
 import addition.TUTK.DevInfoManager;
 import addition.TUTK.ErrorsCallback;
 
+import general.VSaaS_JSON_API;
 import standin.CloudServer;
+import standin.EventApi;
 
 /**
  * What ./start runs: the cloud stand-in and the launcher activity, its texts printed and its screen written to target/screen.png.
@@ -30,6 +32,8 @@ public class StartScreen {
 	@Test
 	public void start() throws Exception {
 		CloudServer.start();
+		VSaaS_JSON_API.Aliurl = "http://127.0.0.1:" + EventApi.VIDEO;
+		VSaaS_JSON_API.ALI_INSERT_URL = VSaaS_JSON_API.Aliurl + "/v1/u/device/%s/videos/%s";
 		DevInfoManager devices = new DevInfoManager(RuntimeEnvironment.getApplication());
 		String[][] seed = { { "CAMFRONT000000000001", "front123", "Front door" }, { "CAMGARDEN00000000002", "garden12", "Garden" },
 				{ "CAMGARAGE00000000003", "oldpass1", "Garage" } };
