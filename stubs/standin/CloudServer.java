@@ -31,9 +31,12 @@ public class CloudServer {
 	public static synchronized void start() throws IOException {
 		if (System.getProperty("standin.cloud") != null) return;
 		Mail.clear();
+		PushApi.STATE.delete();
 		route(SERVICE, "/u/", UserApi::user);
 		route(SERVICE, "/token-auth/", UserApi::tokenAuth);
 		route(DOMAIN, "/terms", UserApi::terms);
+		route(PushApi.PORT, "/tpns", PushApi::tpns);
+		route(PushApi.PORT, "/files/", PushApi::file);
 		for (HttpServer server : servers.values()) server.start();
 		System.setProperty("standin.cloud", "started");
 	}

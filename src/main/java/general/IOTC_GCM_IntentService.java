@@ -240,6 +240,9 @@ public class IOTC_GCM_IntentService extends IntentService {
                             .setContentText("GCM: " + dev_alert)//內容的文字
                             .setFullScreenIntent(null, true);
                 }
+                if (bitmap != null) {
+                    mBuilder.setStyle(new Notification.BigPictureStyle().bigPicture(bitmap));
+                }
 
                 Notification notification;
                 notification = mBuilder.build();

@@ -125,9 +125,9 @@ public class ThreadTPNS extends Thread {
 			} else if (type == TYPE_MAPPING) {
 				if (mReg == MAPPING_UNREG) {
 					if(mSupportBaidu)
-					unMappKpnsDevice(TPNSURL + "cmd=unreg_mapping&appid=" + DatabaseManager.s_Package_name_baidu+ "&uid=" + mUID+ "&udid=" + DatabaseManager.uid_Produce(mActivity)+ "&os=baidu", mUID);
+					unMappKpnsDevice(TPNSURL + "cmd=unreg_mapping&appid=" + DatabaseManager.s_Package_name_baidu+ "&uid=" + mUID+ "&udid=" + DatabaseManager.uid_Produce(mcontext)+ "&os=baidu", mUID);
 					else
-					unMappKpnsDevice(TPNSURL + "cmd=unreg_mapping&appid=" + DatabaseManager.s_Package_name+ "&uid=" + mUID+ "&udid=" + DatabaseManager.uid_Produce(mActivity)+ "&os=android", mUID);
+					unMappKpnsDevice(TPNSURL + "cmd=unreg_mapping&appid=" + DatabaseManager.s_Package_name+ "&uid=" + mUID+ "&udid=" + DatabaseManager.uid_Produce(mcontext)+ "&os=android", mUID);
 				} else if (mReg == MAPPING_UNREG_ALL) {
 					if(mSupportBaidu) {
 						mSyncList.clear();
@@ -274,7 +274,7 @@ public class ThreadTPNS extends Thread {
 	 */
 	private int getInterval(String uid) {
 		int interval = 0;
-		SharedPreferences settings = mcontext.getSharedPreferences("Interval", 0);
+		SharedPreferences settings = mcontext.getSharedPreferences("com.tutk.kalay.cameramodule.Interval", 0);
 
 		switch (settings.getInt(uid, -1)) {
 			case INTERVAL_NO_LIMIT: {

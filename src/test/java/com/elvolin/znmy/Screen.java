@@ -1,11 +1,17 @@
 package com.elvolin.znmy;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import general.IOTC_GCM_IntentService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -14,7 +20,7 @@ import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helper: waits on the main looper, reads the texts a view shows, and takes screenshots. */
+/** Test helper: waits on the main looper, runs the push service, reads the texts a view shows, and takes screenshots. */
 public class Screen {
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -24,6 +30,15 @@ public class Screen {
 			if (condition.call()) return;
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
 			Thread.sleep(20);
+		}
+	}
+
+	/** Runs what was started of the push service (IOTC_GCM_IntentService), as the phone would. */
+	public static void runPushService() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Robolectric.buildService(IOTC_GCM_IntentService.class, intent).create().get().onHandleIntent(intent);
 		}
 	}
 

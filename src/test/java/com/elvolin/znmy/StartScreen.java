@@ -18,10 +18,13 @@ import addition.TUTK.DevInfo;
 import addition.TUTK.DevInfoManager;
 import addition.TUTK.ErrorsCallback;
 
+import general.DatabaseManager;
 import standin.CloudServer;
+import standin.PushApi;
 
 /**
- * What ./start runs: the cloud stand-in and the launcher activity, its texts printed and its screen written to target/screen.png.
+ * What ./start runs: the cloud stand-in and the launcher activity, its texts printed and its screen written to target/screen.png,
+ * then what the push server holds for the phone once it registered.
  * It first stores the stand-in devices of stubs/devices.properties, the garage one with an old password.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +54,11 @@ public class StartScreen {
 		for (String text : Screen.texts(activity.getWindow().getDecorView())) System.out.println(text);
 		Screen.shoot(activity.getWindow().getDecorView(), "target/screen.png");
 		System.out.println("== written: target/screen.png ==");
+
+		Screen.runPushService();
+		final String udid = DatabaseManager.uid_Produce(activity);
+		Screen.waitFor(() -> PushApi.phone(udid).contains("map "));
+		System.out.println("== push server (target/push-server.txt) ==");
+		System.out.print(PushApi.phone(udid));
 	}
 }

@@ -54,7 +54,7 @@ public class PushSettingActivity extends Activity {
 		layoutAcc.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent mainIntent = new Intent(PushSettingActivity.this, AccountInfoSettingActivity.class);
+				Intent mainIntent = new Intent(PushSettingActivity.this, AccountInfoActivity.class);
 				PushSettingActivity.this.startActivity(mainIntent);
 				PushSettingActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				
@@ -84,7 +84,7 @@ public class PushSettingActivity extends Activity {
 					
 					// Every camera is disconnected before the process is killed so no session is
 					// left open.
-					for (MyCamera camera : InitCamActivity.CameraList) {
+					for (MyCamera camera : MultiViewActivity.CameraList) {
 						camera.disconnect();
 					}
 					

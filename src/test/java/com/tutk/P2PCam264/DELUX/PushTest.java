@@ -1,0 +1,166 @@
+package com.tutk.P2PCam264.DELUX;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.elvolin.znmy.R;
+import com.elvolin.znmy.Screen;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import addition.TUTK.DevInfo;
+import addition.TUTK.DevInfoManager;
+import addition.TUTK.ErrorsCallback;
+import general.DatabaseManager;
+import general.ThreadTPNS;
+import standin.CloudServer;
+import standin.PushApi;
+
+import static com.tutk.P2PCam264.DELUX.MultiViewActivityTest.UID;
+import static com.tutk.P2PCam264.DELUX.MultiViewActivityTest.UID2;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+	@Before
+	public void server() throws Exception {
+		CloudServer.start();
+	}
+
+	private void store(String uid, String name, int interval) throws InterruptedException {
+		final CountDownLatch added = new CountDownLatch(1);
+		new DevInfoManager(app).addDevice(new DevInfo(uid, "pw1234", name, interval), 1, new ErrorsCallback() {
+			@Override
+			public void getErrors(int err, int ID) {
+				added.countDown();
+			}
+		});
+		assertTrue(added.await(5, TimeUnit.SECONDS));
+	}
+
+	/** What the push server holds for this phone. */
+	private String phone() throws Exception {
+		return PushApi.phone(DatabaseManager.uid_Produce(app));
+	}
+
+	/** A push message for a device, delivered as the push service does. */
+	private void push(String uid, String type, String file) {
+		Intent msg = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("uid", uid).putExtra("alert", "Someone at the door")
+				.putExtra("event_type", type).putExtra("event_time", "1500000000");
+		if (file != null) msg.putExtra("file", file).putExtra("mime", "image");
+		app.sendBroadcast(msg);
+		Screen.runPushService();
+	}
+
+	private List<String> actions(Notification n) {
+		List<String> titles = new ArrayList<String>();
+		for (Notification.Action action : n.actions == null ? new Notification.Action[0] : n.actions) titles.add(action.title.toString());
+		return titles;
+	}
+
+	@Test
+	public void startRegistersPhoneSyncsDevicesAndRetriesRemoveList() throws Exception {
+		store(UID, "Front door", ThreadTPNS.INTERVAL_1_MIN);
+		// UID2 is stored too, so the mapsync maps it and only the retried unmapping takes it off
+		store(UID2, "Garage", ThreadTPNS.INTERVAL_NO_LIMIT);
+		new DatabaseManager(app).add_remove_list(UID2);
+
+		Robolectric.buildActivity(MultiViewActivity.class).setup();
+		Screen.runPushService();
+		Screen.waitFor(() -> new DatabaseManager(app).get_remove_list().isEmpty() && phone().contains(UID) && !phone().contains(UID2));
+		String udid = DatabaseManager.uid_Produce(app);
+		assertEquals("phone " + udid + " {appid=com.elvolin.znmy, appver=2.3.2.13, dev=0, lang=en, model=robolectric, os=android, osver=15, token="
+				+ DatabaseManager.s_GCM_token + "}\nmap " + udid + " " + UID + " interval=60 alias=\n", phone());
+	}
+
+	@Test
+	public void removedDeviceIsUnmappedAndNewlyLoadedOneMapped() throws Exception {
+		store(UID, "Front door", 0);
+		MultiViewActivity activity = Robolectric.buildActivity(MultiViewActivity.class).setup().get();
+		Screen.runPushService();
+		Screen.waitFor(() -> phone().contains(UID));
+
+		// stored by another screen: the reload after the removal shows it
+		store(UID2, "Garage", ThreadTPNS.INTERVAL_5_MIN);
+		activity.onContextItemSelected(MultiViewActivityTest.deviceAction(R.id.device_remove, 0));
+		Screen.waitFor(() -> phone().contains(UID2) && !phone().contains(UID));
+		assertTrue(phone().endsWith(" " + UID2 + " interval=300 alias=Garage\n"));
+	}
+
+	@Test
+	public void doorbellPushPostsPictureAndCountsPerDevice() throws Exception {
+		PushApi.FILES.mkdirs();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(PushApi.FILES, "bell.png"));
+		push(UID, "2000", "http://push.iotcplatform.com:7379/files/bell.png");
+		Screen.waitFor(() -> shadowOf(notifications).size() == 1);
+
+		Notification n = shadowOf(notifications).getNotification(1);
+		assertEquals("GCM: Someone at the door", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(40, ((Bitmap) n.extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());
+		assertEquals(Arrays.asList("Ignore", "Answer"), actions(n));
+		assertEquals(1, app.getSharedPreferences("gcmPush", 0).getInt(UID, 0));
+
+		push(UID, "1", null);
+		n = shadowOf(notifications).getNotification(1);
+		assertEquals(Arrays.asList(), actions(n));
+		assertNull(n.extras.getParcelable(Notification.EXTRA_PICTURE));
+		assertEquals(2, app.getSharedPreferences("gcmPush", 0).getInt(UID, 0));
+	}
+
+	@Test
+	public void answerOpensMainScreenForDeviceAndIgnoreCancels() throws Exception {
+		push(UID, "2000", null);
+		shadowOf(notifications).getNotification(1).actions[1].actionIntent.send();
+		Screen.waitFor(() -> shadowOf(notifications).size() == 0);
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(MultiViewActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(UID, opened.getStringExtra("dev_uid"));
+		assertEquals("2000", opened.getStringExtra("event_type"));
+
+		push(UID, "2000", null);
+		shadowOf(notifications).getNotification(1).actions[0].actionIntent.send();
+		Screen.waitFor(() -> shadowOf(notifications).size() == 0);
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void switchOnInNotificationSettingsPostsNothing() throws Exception {
+		app.getSharedPreferences("Push Setting", 0).edit().putBoolean("baidu settings", true).commit();
+		push(UID, "2000", null);
+		assertEquals(0, shadowOf(notifications).size());
+		assertEquals(0, app.getSharedPreferences("gcmPush", 0).getInt(UID, 0));
+	}
+
+	@Test
+	public void menuOpensNotificationSettings() {
+		MultiViewActivity activity = Robolectric.buildActivity(MultiViewActivity.class).setup().get();
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.push_settings));
+		assertEquals("com.tutk.P2PCam264.DELUX.PushSettingActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+}
