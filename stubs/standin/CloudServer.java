@@ -31,6 +31,7 @@ public class CloudServer {
 	public static synchronized void start() throws IOException {
 		if (System.getProperty("standin.cloud") != null) return;
 		Mail.clear();
+		PushApi.STATE.delete();
 		route(SERVICE, "/u/", UserApi::user);
 		route(SERVICE, "/token-auth/", UserApi::tokenAuth);
 		route(DOMAIN, "/terms", UserApi::terms);
@@ -46,6 +47,8 @@ public class CloudServer {
 		route(SERVICE, "/s/media/", EventApi::media);
 		route(EventApi.VIDEO, "/v1/u/device/", EventApi::video);
 		route(EventApi.VIDEO, "/s/media/", EventApi::media);
+		route(PushApi.PORT, "/tpns", PushApi::tpns);
+		route(PushApi.PORT, "/files/", PushApi::file);
 		for (HttpServer server : servers.values()) server.start();
 		System.setProperty("standin.cloud", "started");
 	}

@@ -84,7 +84,7 @@ public class PushSettingActivity extends Activity {
 					
 					// Every camera is disconnected before the process is killed so no session is
 					// left open.
-					for (MyCamera camera : InitCamActivity.CameraList) {
+					for (MyCamera camera : MultiViewActivity.CameraList) {
 						camera.disconnect();
 					}
 					
