@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 
 import com.elvolin.znmy.R;
 import com.elvolin.znmy.Screen;
@@ -151,7 +152,29 @@ public class PushTest {
 
 	@Test
 	public void switchOnInNotificationSettingsPostsNothing() throws Exception {
-		app.getSharedPreferences("Push Setting", 0).edit().putBoolean("baidu settings", true).commit();
+		PushSettingActivity settings = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
+		settings.findViewById(R.id.sw_baiduPush).performClick();
+		// A changed setting ends the process on Back; the exit is stopped here.
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+		});
+		try {
+			settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			throw new AssertionError("no exit");
+		} catch (SecurityException expected) {
+			assertEquals("exit 0", expected.getMessage());
+		} finally {
+			System.setSecurityManager(old);
+		}
+		assertTrue(settings.isFinishing());
 		push(UID, "2000", null);
 		assertEquals(0, shadowOf(notifications).size());
 		assertEquals(0, app.getSharedPreferences("gcmPush", 0).getInt(UID, 0));
