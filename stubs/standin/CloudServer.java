@@ -24,6 +24,8 @@ public class CloudServer {
 	public static final int SERVICE = 9900;
 	/** beta.vsaas.example: the domain host with the web pages. */
 	public static final int DOMAIN = 80;
+	/** k2-alpha-ws-gateway.kalay.us: the v3 gateway of com.tutk.vsaas.v3.VS3Method, over https. */
+	public static final int GATEWAY = 443;
 
 	private static final Map<Integer, HttpServer> servers = new HashMap<Integer, HttpServer>();
 
@@ -34,6 +36,7 @@ public class CloudServer {
 		route(SERVICE, "/u/", UserApi::user);
 		route(SERVICE, "/token-auth/", UserApi::tokenAuth);
 		route(DOMAIN, "/terms", UserApi::terms);
+		route(GATEWAY, "/api/v1/", GatewayApi::serve);
 		for (HttpServer server : servers.values()) server.start();
 		System.setProperty("standin.cloud", "started");
 	}
@@ -46,7 +49,8 @@ public class CloudServer {
 	static void route(int port, String path, HttpHandler handler) throws IOException {
 		HttpServer server = servers.get(port);
 		if (server == null) {
-			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			InetSocketAddress at = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+			server = port == GATEWAY ? GatewayApi.https(at) : HttpServer.create(at, 0);
 			server.setExecutor(Executors.newCachedThreadPool());
 			servers.put(port, server);
 		}
@@ -55,10 +59,15 @@ public class CloudServer {
 
 	/** The fields of the request's query and of its url-encoded body. */
 	static Map<String, String> form(HttpExchange ex) throws IOException {
-		Map<String, String> form = new HashMap<String, String>();
 		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		String query = ex.getRequestURI().getRawQuery();
-		for (String pair : ((query == null ? "" : query) + "&" + body).split("&")) {
+		return fields((query == null ? "" : query) + "&" + body);
+	}
+
+	/** The fields of url-encoded text (a query or a form body; null for none). */
+	static Map<String, String> fields(String text) {
+		Map<String, String> form = new HashMap<String, String>();
+		for (String pair : (text == null ? "" : text).split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 		}

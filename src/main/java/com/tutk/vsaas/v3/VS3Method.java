@@ -511,9 +511,7 @@ public class VS3Method {
     }
 
     public void queryDeviceBinding(String token, String devId, DeviceBinding.OnBindingInfoResp onResp) {
-        // Appends "/" after the device value inside the query string, so the slash becomes part of
-        // the device parameter that is sent.
-        new DeviceBinding().queryDeviceBinding("https://k2-alpha-ws-gateway.kalay.us/api/v1/contract/bindings/?device=" + devId + "/", token, onResp);
+        new DeviceBinding().queryDeviceBinding("https://k2-alpha-ws-gateway.kalay.us/api/v1/contract/bindings/?device=" + devId, token, onResp);
     }
 
     /**

@@ -76,7 +76,7 @@ public class DeviceBinding
     {
         FormBody.Builder formBody = new FormBody.Builder(); //建立請求表單，並設置表單數據
         formBody.add("product_id", Integer.toString(bindingInfo.ProductID));
-        formBody.add("info", bindingInfo.Device);
+        formBody.add("device", bindingInfo.Device);
 
         httpHelper.doHttpPost(baseUrl, token, formBody, new Callback() {
             @Override
@@ -140,7 +140,7 @@ public class DeviceBinding
     {
         FormBody.Builder formBody = new FormBody.Builder(); //建立請求表單，並設置表單數據
         formBody.add("product_id", Integer.toString(bindingInfo.ProductID));
-        formBody.add("info", bindingInfo.Device);
+        formBody.add("device", bindingInfo.Device);
 
         httpHelper.doHttpPut(baseUrl, token, formBody, new Callback() {
             @Override
