@@ -16,12 +16,15 @@ import java.util.TreeMap;
 /**
  * Stand-in for the camera devices the app reaches through IOTCAPIs and AVAPIs. The devices come
  * from a settings file (system property stub.devices, see stubs/devices.properties) or from
- * load(Properties); keys are <UID>.password, <UID>.lan, <UID>.port and <UID>.records (a folder of
- * recordings). A device refuses a wrong password on channel 0, keeps what it is told, answers
- * download requests and streams the requested file as frames on its download channel.
+ * load(Properties); keys are <UID>.password, <UID>.lan, <UID>.port, <UID>.records (a folder of
+ * recordings) and <UID>.smartlink (waiting for smart link, see com.broadcom.cooee.Cooee). A device
+ * refuses a wrong password on channel 0, keeps what it is told (timestamp mode, Wi-Fi settings),
+ * answers download requests and streams the requested file as frames on its download channel.
  */
 public class CameraDevice {
 	static final int IOTYPE_SET_TIMESTAMP = 2050;
+	static final int IOTYPE_SET_WIFI = 2052;
+	static final int IOTYPE_SET_WIFI_RESP = 2053;
 	static final int IOTYPE_RECV_READY = 2130706434;
 	static final int IOTYPE_DOWNLOAD_REQ = 2130706436;
 	static final int IOTYPE_DOWNLOAD_RESP = 2130706437;
@@ -40,6 +43,12 @@ public class CameraDevice {
 	final File records;
 	/** The live view timestamp mode the device was last told (0 off). */
 	public volatile int timestampMode;
+	/** The Wi-Fi network the device was last told to join, null before. */
+	public volatile String wifiSsid, wifiPassword;
+	/** Waiting for smart link: it hears Cooee.send. */
+	public volatile boolean smartlink;
+	/** Takes new sessions: it is up, and it joined the last Wi-Fi it was told. */
+	volatile boolean online = true;
 
 	CameraDevice(String uid, Properties settings) {
 		this.uid = uid;
@@ -48,6 +57,7 @@ public class CameraDevice {
 		port = Integer.parseInt(settings.getProperty(uid + ".port", "0"));
 		String dir = settings.getProperty(uid + ".records");
 		records = dir == null ? null : new File(dir);
+		smartlink = Boolean.parseBoolean(settings.getProperty(uid + ".smartlink"));
 	}
 
 	/** Replaces the devices with those of the settings; sessions to the old ones are closed. */
@@ -64,7 +74,7 @@ public class CameraDevice {
 		return devices().get(uid);
 	}
 
-	static synchronized Collection<CameraDevice> all() {
+	public static synchronized Collection<CameraDevice> all() {
 		return devices().values();
 	}
 
@@ -84,6 +94,16 @@ public class CameraDevice {
 		return sDevices;
 	}
 
+	/**
+	 * Keeps the Wi-Fi settings and joins that network, where it answers again only if the password
+	 * can be a WPA one (8 characters or more).
+	 */
+	public void join(String ssid, String password) {
+		wifiSsid = ssid;
+		wifiPassword = password;
+		online = password.length() >= 8;
+	}
+
 	/** 0 when a client may open this channel: channel 0 takes the password, others must be opened for the session. */
 	int admit(IOTCAPIs.Session session, int channel, String pwd) {
 		if (channel == 0) return password.equals(pwd) ? 0 : AVAPIs.AV_ER_WRONG_PASSWORD;
@@ -96,6 +116,14 @@ public class CameraDevice {
 		case IOTYPE_SET_TIMESTAMP:
 			timestampMode = data[4];
 			break;
+		case IOTYPE_SET_WIFI: {
+			// SSID in 32 bytes, password in 64; answered with 0, or -1 when there is no SSID to join.
+			String ssid = new String(data, 0, 32).trim();
+			boolean taken = ssid.length() > 0;
+			if (taken) join(ssid, new String(data, 32, 64).trim());
+			from.ioctrls.add(new Object[] { IOTYPE_SET_WIFI_RESP, int32_t.toByteArray(taken ? 0 : -1), System.currentTimeMillis() + AVAPIs.ANSWER_DELAY_MS });
+			break;
+		}
 		case IOTYPE_DOWNLOAD_REQ: {
 			// channel, the 72-byte path, purpose; answered with channel, download channel (-1: no
 			// such file) and the purpose echoed.

@@ -27,7 +27,7 @@ public class IOTCAPIs {
 	/** A new session id, or IOTC_ER_DEVICE_OFFLINE when no device with that UID is up. */
 	public static synchronized int IOTC_Connect_ByUID(String uid) {
 		CameraDevice device = CameraDevice.get(uid);
-		if (device == null) return IOTC_ER_DEVICE_OFFLINE;
+		if (device == null || !device.online) return IOTC_ER_DEVICE_OFFLINE;
 		sessions.add(new Session(device));
 		return sessions.size() - 1;
 	}

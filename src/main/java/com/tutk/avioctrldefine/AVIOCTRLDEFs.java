@@ -37,4 +37,16 @@ public class AVIOCTRLDEFs {
 			return result;
 		}
 	}
+
+	/** Tells the device the Wi-Fi network to join: the SSID in 32 bytes, the password in 64. */
+	public static class SMsgAVIoctrlSetWifiReq {
+		public static byte[] parseContent(String ssid, String password) {
+			byte[] result = new byte[96];
+			byte[] name = ssid.getBytes();
+			byte[] pwd = password.getBytes();
+			System.arraycopy(name, 0, result, 0, Math.min(name.length, 32));
+			System.arraycopy(pwd, 0, result, 32, Math.min(pwd.length, 64));
+			return result;
+		}
+	}
 }
