@@ -108,8 +108,9 @@ class DeviceApi {
 	}
 
 	/**
-	 * POST /d/i/cam/change_pwd/: uid, new_pwd. The cloud hands the password to the camera; it
-	 * reaches the stand-in cameras listed in the -Dstub.devices file.
+	 * POST /d/i/cam/change_pwd/: uid, new_pwd. Handing the password on to the camera is the real
+	 * cloud's part, not rebuilt: the new password goes into the device's record, and a camera not
+	 * listed in the -Dstub.devices file counts as one the cloud cannot reach (-7).
 	 */
 	static void cameraPassword(HttpExchange ex) throws IOException {
 		String user = Accounts.user(ex);

@@ -137,7 +137,7 @@ public class AddDeviceTest {
 		assertEquals(UID, text(form, R.id.edtUID));
 		Intent toCheck = fill(form, "pw1234", "HomeNet", "homepass1");
 		final AddDeviceCheckActivity check = Robolectric.buildActivity(AddDeviceCheckActivity.class, toCheck).setup().get();
-		runUntil(100, () -> check.isFinishing());
+		runUntil(10, () -> check.isFinishing());
 		assertEquals(79, shadowOf(check).getResultCode());
 		assertEquals("homepass1", CameraDevice.get(UID).wifiPassword);
 		assertEquals("\"HomeNet\"", wifi.getConnectionInfo().getSSID());
