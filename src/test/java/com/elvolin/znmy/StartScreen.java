@@ -3,20 +3,13 @@ package com.elvolin.znmy;
 import android.app.Activity;
 
 import com.tutk.P2PCam264.DELUX.MultiViewActivity;
+import com.tutk.P2PCam264.DELUX.MultiViewActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
-import addition.TUTK.DevInfo;
-import addition.TUTK.DevInfoManager;
-import addition.TUTK.ErrorsCallback;
 
 import general.DatabaseManager;
 import general.VSaaS_JSON_API;
@@ -37,19 +30,9 @@ public class StartScreen {
 		CloudServer.start();
 		VSaaS_JSON_API.Aliurl = "http://127.0.0.1:" + EventApi.VIDEO;
 		VSaaS_JSON_API.ALI_INSERT_URL = VSaaS_JSON_API.Aliurl + "/v1/u/device/%s/videos/%s";
-		DevInfoManager devices = new DevInfoManager(RuntimeEnvironment.getApplication());
-		String[][] seed = { { "CAMFRONT000000000001", "front123", "Front door" }, { "CAMGARDEN00000000002", "garden12", "Garden" },
-				{ "CAMGARAGE00000000003", "oldpass1", "Garage" } };
-		for (String[] dev : seed) {
-			final CountDownLatch stored = new CountDownLatch(1);
-			devices.addDevice(new DevInfo(dev[0], dev[1], dev[2], 0), 1, new ErrorsCallback() {
-				@Override
-				public void getErrors(int err, int ID) {
-					stored.countDown();
-				}
-			});
-			stored.await(10, TimeUnit.SECONDS);
-		}
+		MultiViewActivityTest.store("CAMFRONT000000000001", "front123", "Front door", 0);
+		MultiViewActivityTest.store("CAMGARDEN00000000002", "garden12", "Garden", 0);
+		MultiViewActivityTest.store("CAMGARAGE00000000003", "oldpass1", "Garage", 0);
 
 		final Activity activity = Robolectric.buildActivity(MultiViewActivity.class).setup().get();
 		Screen.waitFor(() -> Screen.texts(activity.getWindow().getDecorView()).contains("Wrong password")

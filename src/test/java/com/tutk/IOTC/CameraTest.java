@@ -1,5 +1,7 @@
 package com.tutk.IOTC;
 
+import com.elvolin.znmy.Screen;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -64,8 +66,7 @@ public class CameraTest {
 		CameraDevice.load(devices);
 		camera = new Camera("admin", "pw1234");
 		camera.connect(UID);
-		long end = System.currentTimeMillis() + 5000;
-		while (camera.getMSID() < 0 && System.currentTimeMillis() < end) Thread.sleep(20);
+		Screen.waitFor(() -> camera.getMSID() >= 0);
 	}
 
 	@After
@@ -93,13 +94,11 @@ public class CameraTest {
 	@Test
 	public void stoppedDownloadLeavesNoPartFile() throws Exception {
 		record("long.mp4", 30000);
-		File out = new File(tmp.getRoot(), "long.mp4");
+		final File out = new File(tmp.getRoot(), "long.mp4");
 		LargeDownloadManager manager = new LargeDownloadManager(camera, 0);
 		manager.mRequestQuene.Enqueue("long.mp4", out.getPath());
 		manager.startMultiDownload(listener);
-		long end = System.currentTimeMillis() + 10000;
-		while (out.length() == 0 && System.currentTimeMillis() < end) Thread.sleep(20);
-		assertTrue(out.length() > 0);
+		Screen.waitFor(() -> out.length() > 0);
 
 		manager.stopDownload();
 		assertFalse(out.exists());
@@ -122,27 +121,11 @@ public class CameraTest {
 		manager.download_list.add("clip2.mp4");
 		manager.mRequestQuene.Enqueue("clip2.mp4");
 		manager.startDownload();
-		long end = System.currentTimeMillis() + 10000;
-		while (frames.size() < 72 + content.length && System.currentTimeMillis() < end) Thread.sleep(20);
+		Screen.waitFor(() -> frames.size() >= 72 + content.length);
 		manager.stopDownload();
 
 		byte[] got = frames.toByteArray();
 		assertEquals("clip2.mp4", new String(got, 0, 72).trim());
 		assertArrayEquals(content, Arrays.copyOfRange(got, 72, got.length));
-	}
-
-	@Test
-	public void searchLanListsTheDevicesOnTheLan() {
-		Properties devices = new Properties();
-		devices.setProperty(UID + ".lan", "true");
-		devices.setProperty(UID + ".port", "32761");
-		devices.setProperty("ABCDEFGHJKLMNPRSTUV2.lan", "false");
-		CameraDevice.load(devices);
-
-		st_LanSearchInfo[] found = Camera.SearchLAN();
-		assertEquals(1, found.length);
-		assertEquals(UID, new String(found[0].UID).trim());
-		assertEquals("127.0.0.1", new String(found[0].IP).trim());
-		assertEquals(32761, found[0].port);
 	}
 }

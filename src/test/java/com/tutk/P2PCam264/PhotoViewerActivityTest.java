@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.elvolin.znmy.R;
 import com.elvolin.znmy.Screen;
 import com.tutk.P2PCam264.DELUX.MultiViewActivity;
+import com.tutk.P2PCam264.DELUX.MultiViewActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,12 +31,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
-import addition.TUTK.DevInfo;
-import addition.TUTK.DevInfoManager;
-import addition.TUTK.ErrorsCallback;
 
 import static com.tutk.P2PCam264.DELUX.CustomDialogsTest.button;
 import static com.tutk.P2PCam264.DELUX.MultiViewActivityTest.deviceAction;
@@ -60,14 +55,7 @@ public class PhotoViewerActivityTest {
 		folder.mkdirs();
 		movie = new File(folder, "20240105_120000.mp4");
 		new FileOutputStream(movie).close();
-		final CountDownLatch added = new CountDownLatch(1);
-		new DevInfoManager(RuntimeEnvironment.getApplication()).addDevice(new DevInfo(UID, "pw1234", "Front door", 0), 1, new ErrorsCallback() {
-			@Override
-			public void getErrors(int err, int ID) {
-				added.countDown();
-			}
-		});
-		assertTrue(added.await(5, TimeUnit.SECONDS));
+		MultiViewActivityTest.store(UID, "pw1234", "Front door", 0);
 		main = Robolectric.buildActivity(MultiViewActivity.class).setup().get();
 		Screen.waitFor(() -> !MultiViewActivity.DeviceList.isEmpty());
 	}

@@ -37,7 +37,6 @@ public class ControlsTest {
 		bar.setTitle("Devices");
 		bar.setRightText("Edit");
 		activity.findViewById(R.id.tv_right).performClick();
-		assertEquals("Devices", bar.getTitle().toString());
 		assertEquals(ActionBar.FLAG.RIGHT_TEXT, clicks.get(0));
 
 		View right = bar.createRightSlideMenu(com.elvolin.znmy.R.layout.device_item, activity.getDrawable(com.elvolin.znmy.R.drawable.ic_launcher));

@@ -48,9 +48,10 @@ public class MultiViewActivityTest {
 		CameraDevice.load(devices);
 	}
 
-	static void store(String uid, String pwd, String name) throws InterruptedException {
+	/** Stores a device through DevInfoManager (local), as the add form does. */
+	public static void store(String uid, String pwd, String name, int interval) throws InterruptedException {
 		final CountDownLatch added = new CountDownLatch(1);
-		new DevInfoManager(RuntimeEnvironment.getApplication()).addDevice(new DevInfo(uid, pwd, name, 0), 1, new ErrorsCallback() {
+		new DevInfoManager(RuntimeEnvironment.getApplication()).addDevice(new DevInfo(uid, pwd, name, interval), 1, new ErrorsCallback() {
 			@Override
 			public void getErrors(int err, int ID) {
 				assertEquals(0, err);
@@ -73,7 +74,7 @@ public class MultiViewActivityTest {
 	@Test
 	public void listsStoredDeviceAfterRestart() throws Exception {
 		ActivityController<MultiViewActivity> first = Robolectric.buildActivity(MultiViewActivity.class).setup();
-		store(UID, "pw1234", "Front door");
+		store(UID, "pw1234", "Front door", 0);
 		first.pause().stop().destroy();
 
 		final MultiViewActivity activity = Robolectric.buildActivity(MultiViewActivity.class).setup().get();
@@ -89,9 +90,9 @@ public class MultiViewActivityTest {
 	@Test
 	public void showsConnectionStateOfEachDevice() throws Exception {
 		devicesUp();
-		store(UID, "pw1234", "Front door");
-		store(UID2, "pw1234", "Garage");
-		store(UID3, "pw1234", "Attic");
+		store(UID, "pw1234", "Front door", 0);
+		store(UID2, "pw1234", "Garage", 0);
+		store(UID3, "pw1234", "Attic", 0);
 
 		final MultiViewActivity activity = Robolectric.buildActivity(MultiViewActivity.class).setup().get();
 		Screen.waitFor(() -> !Screen.texts(activity.getWindow().getDecorView()).contains("Connecting")
@@ -104,7 +105,7 @@ public class MultiViewActivityTest {
 	@Test
 	public void timestampModeIsSentToDeviceAndOfferedNextTime() throws Exception {
 		devicesUp();
-		store(UID, "pw1234", "Front door");
+		store(UID, "pw1234", "Front door", 0);
 		final MultiViewActivity activity = Robolectric.buildActivity(MultiViewActivity.class).setup().get();
 		Screen.waitFor(() -> Screen.texts(activity.getWindow().getDecorView()).contains("Online"));
 

@@ -24,14 +24,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-import addition.TUTK.DevInfo;
-import addition.TUTK.DevInfoManager;
-import addition.TUTK.ErrorsCallback;
 import general.DatabaseManager;
 import general.ThreadTPNS;
 import standin.CloudServer;
@@ -39,6 +34,7 @@ import standin.PushApi;
 
 import static com.tutk.P2PCam264.DELUX.MultiViewActivityTest.UID;
 import static com.tutk.P2PCam264.DELUX.MultiViewActivityTest.UID2;
+import static com.tutk.P2PCam264.DELUX.MultiViewActivityTest.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,17 +48,6 @@ public class PushTest {
 	@Before
 	public void server() throws Exception {
 		CloudServer.start();
-	}
-
-	private void store(String uid, String name, int interval) throws InterruptedException {
-		final CountDownLatch added = new CountDownLatch(1);
-		new DevInfoManager(app).addDevice(new DevInfo(uid, "pw1234", name, interval), 1, new ErrorsCallback() {
-			@Override
-			public void getErrors(int err, int ID) {
-				added.countDown();
-			}
-		});
-		assertTrue(added.await(5, TimeUnit.SECONDS));
 	}
 
 	/** What the push server holds for this phone. */
@@ -87,9 +72,9 @@ public class PushTest {
 
 	@Test
 	public void startRegistersPhoneSyncsDevicesAndRetriesRemoveList() throws Exception {
-		store(UID, "Front door", ThreadTPNS.INTERVAL_1_MIN);
+		store(UID, "pw1234", "Front door", ThreadTPNS.INTERVAL_1_MIN);
 		// UID2 is stored too, so the mapsync maps it and only the retried unmapping takes it off
-		store(UID2, "Garage", ThreadTPNS.INTERVAL_NO_LIMIT);
+		store(UID2, "pw1234", "Garage", ThreadTPNS.INTERVAL_NO_LIMIT);
 		new DatabaseManager(app).add_remove_list(UID2);
 
 		Robolectric.buildActivity(MultiViewActivity.class).setup();
@@ -102,13 +87,13 @@ public class PushTest {
 
 	@Test
 	public void removedDeviceIsUnmappedAndNewlyLoadedOneMapped() throws Exception {
-		store(UID, "Front door", 0);
+		store(UID, "pw1234", "Front door", 0);
 		MultiViewActivity activity = Robolectric.buildActivity(MultiViewActivity.class).setup().get();
 		Screen.runPushService();
 		Screen.waitFor(() -> phone().contains(UID));
 
 		// stored by another screen: the reload after the removal shows it
-		store(UID2, "Garage", ThreadTPNS.INTERVAL_5_MIN);
+		store(UID2, "pw1234", "Garage", ThreadTPNS.INTERVAL_5_MIN);
 		activity.onContextItemSelected(MultiViewActivityTest.deviceAction(R.id.device_remove, 0));
 		Screen.waitFor(() -> phone().contains(UID2) && !phone().contains(UID));
 		assertTrue(phone().endsWith(" " + UID2 + " interval=300 alias=Garage\n"));
@@ -152,7 +137,9 @@ public class PushTest {
 
 	@Test
 	public void switchOnInNotificationSettingsPostsNothing() throws Exception {
-		PushSettingActivity settings = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
+		MultiViewActivity main = Robolectric.buildActivity(MultiViewActivity.class).setup().get();
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.push_settings));
+		PushSettingActivity settings = Robolectric.buildActivity(PushSettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		settings.findViewById(R.id.sw_baiduPush).performClick();
 		// A changed setting ends the process on Back; the exit is stopped here.
 		SecurityManager old = System.getSecurityManager();
@@ -178,12 +165,5 @@ public class PushTest {
 		push(UID, "2000", null);
 		assertEquals(0, shadowOf(notifications).size());
 		assertEquals(0, app.getSharedPreferences("gcmPush", 0).getInt(UID, 0));
-	}
-
-	@Test
-	public void menuOpensNotificationSettings() {
-		MultiViewActivity activity = Robolectric.buildActivity(MultiViewActivity.class).setup().get();
-		activity.onOptionsItemSelected(new RoboMenuItem(R.id.push_settings));
-		assertEquals("com.tutk.P2PCam264.DELUX.PushSettingActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }
