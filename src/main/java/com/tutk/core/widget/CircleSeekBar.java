@@ -300,11 +300,11 @@ public class CircleSeekBar extends View {
                     float currentAngle = angleAt(event.getX(), event.getY());
 
                     // Crossing the top clockwise, e.g. from 350° to 10°, would give a delta of
-                    // -340°. Shifting touchAngle to -10° makes it +20°.
+                    // -340°. Shifting touchAngle to -10° makes it +20°; anticlockwise the other way.
                     if (touchAngle > Math.toRadians(270) && currentAngle < Math.toRadians(90)) {
                         touchAngle -= 2 * Math.PI;
                     } else if (touchAngle < Math.toRadians(90) && currentAngle > Math.toRadians(270)) {
-                        touchAngle = (float) (currentAngle + (currentAngle - 2 * Math.PI) - touchAngle);
+                        touchAngle += 2 * Math.PI;
                     }
 
                     endAngle += currentAngle - touchAngle;

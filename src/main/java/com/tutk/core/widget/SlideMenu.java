@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 /**
  * A side menu behind the activity's content: opening a side slides the content aside to show
- * that side's menu, leaving behindPadding pixels of the content in view.
+ * that side's menu, leaving a strip of the content as wide as the menu icon's place in view.
  */
 public class SlideMenu extends FrameLayout {
 
@@ -87,7 +87,8 @@ public class SlideMenu extends FrameLayout {
 		if (openSide != null) {
 			openSide.setVisibility(View.GONE);
 		}
-		int width = host.getWidth() - behindPadding;
+		// behindPadding is the menu icon's left plus right edge on screen: mirrored for the right side.
+		int width = host.getWidth() - (direction > 0 ? behindPadding : 2 * host.getWidth() - behindPadding);
 		((LayoutParams) side.getLayoutParams()).width = width;
 		side.setVisibility(View.VISIBLE);
 		side.requestLayout();
