@@ -97,6 +97,15 @@ class GatewayApi {
 			one(ex, PLAIN.contains(name) ? 200 : 201, obj);
 			return;
 		}
+		if (name.equals("contracts")) {
+			// A contract shows the device binding made for it (VS3Method.addOrder), or null.
+			for (Map<String, String> contract : all) {
+				contract.put("devicebinding", "null");
+				for (Map<String, String> binding : collections(user).getOrDefault("contract/bindings", List.of())) {
+					if (contract.get("id").equals(binding.get("contract"))) contract.put("devicebinding", json(binding));
+				}
+			}
+		}
 		List<Map<String, String>> found = new ArrayList<>();
 		for (Map<String, String> obj : all) {
 			if (matches(obj, name, id, query)) found.add(obj);

@@ -294,8 +294,8 @@ public class FullTimeRecording {
 
                         ArrayList<CloudEventInfo> infoList = new ArrayList<CloudEventInfo>();
 
-                        // Reads the first 20 results, last one first; times are converted to milliseconds
-                        int i = 19;
+                        // Reads the results last one first; times are converted to milliseconds
+                        int i = arrItems.length() - 1;
 
                         while (i >= 0) {
                             // Seconds become milliseconds. For example, a start_time of 1700
@@ -321,8 +321,7 @@ public class FullTimeRecording {
                     }
 
                 } catch (JSONException e) {
-                    // Any JSON error, including fewer than 20 result items, is reported here with
-                    // the HTTP status.
+                    // Any JSON error is reported here with the HTTP status.
                     rep.getEventList(response.code(), e.getMessage(), "", null);
                     e.printStackTrace();
                 }
