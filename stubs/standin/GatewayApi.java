@@ -28,7 +28,8 @@ import javax.net.ssl.SSLContext;
  * user has their own collections of objects: the form fields as sent (numbers and JSON texts as
  * JSON) plus an "id"; the user's own account is there from the start. A path names a collection
  * and maybe an id ("//" counts as "/"); the query filters it (?device=, start_time and end_time
- * bound the start_time) and a list comes in pages of 20 unless no_page=1. Its certificate is
+ * bound the start_time) and a list comes in pages of 20 unless no_page=1. A device is added once
+ * per user (a second add of its uuid is refused with 400). Its certificate is
  * target/gateway.p12, which the Maven build makes with keytool.
  */
 class GatewayApi {
@@ -90,6 +91,12 @@ class GatewayApi {
 		Map<String, String> body = CloudServer.fields(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 		String method = ex.getRequestMethod();
 		if (method.equals("POST") && id == null) {
+			for (Map<String, String> obj : all) {
+				if (name.equals("devices") && text(obj.get("uuid")).equals(body.get("uuid"))) {
+					error(ex, 400, "The device is already added.");
+					return;
+				}
+			}
 			Map<String, String> obj = new LinkedHashMap<>();
 			obj.put("id", String.valueOf(++lastId));
 			set(obj, body);
@@ -97,15 +104,7 @@ class GatewayApi {
 			one(ex, PLAIN.contains(name) ? 200 : 201, obj);
 			return;
 		}
-		if (name.equals("contracts")) {
-			// A contract shows the device binding made for it (VS3Method.addOrder), or null.
-			for (Map<String, String> contract : all) {
-				contract.put("devicebinding", "null");
-				for (Map<String, String> binding : collections(user).getOrDefault("contract/bindings", List.of())) {
-					if (contract.get("id").equals(binding.get("contract"))) contract.put("devicebinding", json(binding));
-				}
-			}
-		}
+		if (name.equals("contracts")) contracts(user);
 		List<Map<String, String>> found = new ArrayList<>();
 		for (Map<String, String> obj : all) {
 			if (matches(obj, name, id, query)) found.add(obj);
@@ -128,6 +127,7 @@ class GatewayApi {
 			}
 		} else {
 			for (Map<String, String> obj : found) set(obj, body);
+			if (name.equals("contracts")) contracts(user);
 			one(ex, 200, found.get(0));
 		}
 	}
@@ -144,6 +144,23 @@ class GatewayApi {
 			collections.put("accounts", accounts);
 			return collections;
 		});
+	}
+
+	/**
+	 * A contract shows the device binding made for it (VS3Method.addOrder), or null, and the stored
+	 * product its product id names (VS3Method.updateOrder).
+	 */
+	private static void contracts(String user) {
+		Map<String, List<Map<String, String>>> mine = collections(user);
+		for (Map<String, String> contract : mine.get("contracts")) {
+			contract.put("devicebinding", "null");
+			for (Map<String, String> binding : mine.getOrDefault("contract/bindings", List.of())) {
+				if (contract.get("id").equals(binding.get("contract"))) contract.put("devicebinding", json(binding));
+			}
+			for (Map<String, String> product : mine.getOrDefault("products", List.of())) {
+				if (product.get("id").equals(contract.get("product"))) contract.put("product", json(product));
+			}
+		}
 	}
 
 	private static boolean matches(Map<String, String> obj, String name, String id, Map<String, String> query) {

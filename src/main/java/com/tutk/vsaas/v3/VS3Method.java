@@ -309,7 +309,7 @@ public class VS3Method {
 
     public void addFullTimeRecordings(String token, String devUID, long start, long end, FullTimeRecording.OnFullTimeResp onResp) {
         FullTimeRecording fullTimeRecording = new FullTimeRecording();
-        fullTimeRecording.setFullTime(devUID, start, end);
+        fullTimeRecording.setFullTime(devUID, start, end - start);
         fullTimeRecording.addFullTimeRecording("https://k2-alpha-ws-gateway.kalay.us/api/v1/event/fulltimes/", token, onResp);
     }
 
@@ -343,7 +343,7 @@ public class VS3Method {
 
     /**
      * Uses the setFullTime overload that takes a time and a double size, unlike
-     * addFullTimeRecordings, which passes start and end longs.
+     * addFullTimeRecordings, which passes a start and a length as longs.
      */
     public void addFullTimeTags(String token, String devUID, long time, double size, FullTimeRecording.OnFullTimeResp onResp) {
         FullTimeRecording fullTimeRecording = new FullTimeRecording();

@@ -146,7 +146,7 @@ public class VS3MethodTest {
 
     @Test
     public void devicesAddListUpdateDelete() throws Exception {
-        vs3.addDevice(token, UID, "{\"nickname\":\"Porch\",\"channel\":0}", 2, new AddDeviceResult() {
+        AddDeviceResult back = new AddDeviceResult() {
             @Override
             public void onResult(AddDeviceResult result) {
                 answers.add(new Object[] { result, result.getCode() });
@@ -156,8 +156,11 @@ public class VS3MethodTest {
             public void onFailed(String result, int errorCode) {
                 answers.add(new Object[] { result, errorCode });
             }
-        });
+        };
+        vs3.addDevice(token, UID, "{\"nickname\":\"Porch\",\"channel\":0}", 2, back);
         answer(1);
+        vs3.addDevice(token, UID, "{\"nickname\":\"Again\",\"channel\":0}", 2, back);
+        assertEquals("The device is already added.", answer(400));
         vs3.listDevices(token, on);
         Device.Dev[] devices = (Device.Dev[]) answer(200);
         assertEquals(1, devices.length);
@@ -177,7 +180,7 @@ public class VS3MethodTest {
     @Test
     public void eventRecordingsInPages() throws Exception {
         for (long time = 1000; time <= 1021; time++) {
-            vs3.addEventRecording(token, UID, time, "1", "thumb" + time, on);
+            vs3.addEventRecording(token, UID, time, "" + time % 3, "thumb" + time, on);
             answer(201);
         }
         vs3.listEventRecordings(token, UID, 1001, 1021, false, on);
@@ -185,6 +188,7 @@ public class VS3MethodTest {
         assertEquals(21, first.Count);
         assertEquals(20, first.EventList.size());
         assertEquals("thumb1001", first.EventList.get(0).Thumbnail);
+        assertEquals(2, first.EventList.get(0).Eventtype);
         vs3.pageEventRecordings(token, first.NextPage, on);
         EventRecording.RecordingData last = ((EventRecording.Recording) answer(200)).EventList.get(0);
         assertEquals(1021, last.StartTime);
@@ -297,6 +301,7 @@ public class VS3MethodTest {
         assertEquals(1, list.size());
         assertEquals(UID, list.get(0).Device);
         assertEquals(100, list.get(0).StartTime);
+        assertEquals(60, list.get(0).Length, 0);
         vs3.queryFullTimeRecordings(token, UID, on);
         assertEquals(list.get(0).ID, ((FullTimeRecording.FullTime) answer(200)).FullTimeDataList.get(0).ID);
         vs3.deleteFullTimeRecordings(token, UID, on);
@@ -369,15 +374,22 @@ public class VS3MethodTest {
     public void products() throws Exception {
         int plan = gateway("products/", "product_type", "3", "info", "{\"record_type\":\"EVENT\"}").getJSONObject("result").getInt("id");
         vs3.addProduct(token, "Yearly", 3, "A year", on);
-        String id = String.valueOf(((ProductInfo) answer(200)).ID);
+        ProductInfo added = (ProductInfo) answer(200);
+        assertEquals("Yearly", added.Nickname);
+        String id = String.valueOf(added.ID);
         vs3.listProducts(token, on);
         assertEquals(2, ((ProductInfo[]) answer(200)).length);
         vs3.queryProduct(token, String.valueOf(plan), on);
         ProductInfo info = (ProductInfo) answer(200);
         assertEquals("EVENT", info.RecordType);
         assertEquals(3, info.ProductType);
-        vs3.updateProduct(token, id, "Yearly", 3, "A year", on);
-        assertEquals(id, String.valueOf(((ProductInfo) answer(200)).ID));
+        vs3.updateProduct(token, id, "Cloud 30", 4, "EVENT", on);
+        answer(200);
+        vs3.queryProduct(token, id, on);
+        info = (ProductInfo) answer(200);
+        assertEquals("Cloud 30", info.Nickname);
+        assertEquals(4, info.Category);
+        assertEquals("EVENT", info.RecordType);
         vs3.deleteProduct(token, id, on);
         answer(200);
         vs3.listProducts(token, on);
@@ -413,8 +425,11 @@ public class VS3MethodTest {
         ContractInfo contract = (ContractInfo) answer(200);
         assertEquals("30 days", contract.ShortInfo);
         assertEquals("Events", contract.Description);
-        vs3.updateOrder(token, String.valueOf(plan), 5, 6, on);
-        answer(200);
+        int product = gateway("products/", "nickname", "Cloud 30").getJSONObject("result").getInt("id");
+        vs3.updateOrder(token, String.valueOf(plan), product, 6, on);
+        assertEquals(product, ((ContractInfo) answer(200)).ProductID);
+        vs3.queryOrder(token, String.valueOf(plan), on);
+        assertEquals(product, ((ContractInfo) answer(200)).ProductID);
         vs3.deleteOrder(token, order.deviceBindingID, on);
         answer(204);
         vs3.deleteOrder(token, order.deviceBindingID, on);

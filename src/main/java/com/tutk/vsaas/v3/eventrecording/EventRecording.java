@@ -37,10 +37,10 @@ public class EventRecording {
     /**
      * Stores the body for addEventRecording and updateEventRecording; nothing is sent here.
      */
-    public void setRecording(String DeviceID, long StartTime, String url, String thumbnail){
+    public void setRecording(String DeviceID, long StartTime, String eventType, String thumbnail){
         currentRecordingData.Device = DeviceID;
         currentRecordingData.StartTime = StartTime;
-        currentRecordingData.Url = url;
+        currentRecordingData.Eventtype = Integer.parseInt(eventType);
         currentRecordingData.Thumbnail = thumbnail;
     }
 
@@ -72,7 +72,7 @@ public class EventRecording {
         FormBody.Builder formBody = new FormBody.Builder();
         formBody.add("device", currentRecordingData.Device);
         formBody.add("start_time", Long.toString(currentRecordingData.StartTime));
-        formBody.add("url", currentRecordingData.Url);
+        formBody.add("event_type", Integer.toString(currentRecordingData.Eventtype));
         formBody.add("thumbnail", currentRecordingData.Thumbnail);
 
         httpHelper.doHttpPost(url, token, formBody, new Callback() {
@@ -126,7 +126,7 @@ public class EventRecording {
     public void updateEventRecordings(String url, String token, OnRecordingResp listener){
         FormBody.Builder formBody = new FormBody.Builder();
         formBody.add("start_time", Long.toString(currentRecordingData.StartTime));
-        formBody.add("url", currentRecordingData.Url);
+        formBody.add("event_type", Integer.toString(currentRecordingData.Eventtype));
         formBody.add("thumbnail", currentRecordingData.Thumbnail);
 
         httpHelper.doHttpPut(url, token, formBody, new Callback() {

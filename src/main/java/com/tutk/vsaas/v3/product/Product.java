@@ -64,15 +64,20 @@ public class Product {
 
     public void setProductInfo(String nickname, int category, String recordType)
     {
-
+        productInfo.Nickname = nickname;
+        productInfo.Category = category;
+        productInfo.RecordType = recordType;
     }
 
     /**
-     * The form is sent without any fields.
+     * The form carries the values of the last setProductInfo call.
      */
     public void addProduct(String url, String token, final OnProductInfoResp www)
     {
         FormBody.Builder builder = new FormBody.Builder();
+        builder.add("nickname", productInfo.Nickname);
+        builder.add("category", Integer.toString(productInfo.Category));
+        builder.add("info", "{\"record_type\":" + JSONObject.quote(productInfo.RecordType) + "}");
 
         httpHelper.doHttpPost(url, token, builder, new Callback() {
             @Override
@@ -115,6 +120,9 @@ public class Product {
     public void updateProduct(String url, String token, final OnProductInfoResp www)
     {
         FormBody.Builder builder = new FormBody.Builder();
+        builder.add("nickname", productInfo.Nickname);
+        builder.add("category", Integer.toString(productInfo.Category));
+        builder.add("info", "{\"record_type\":" + JSONObject.quote(productInfo.RecordType) + "}");
 
         httpHelper.doHttpPut(url, token, builder, new Callback() {
             @Override
