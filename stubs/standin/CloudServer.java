@@ -34,9 +34,11 @@ public class CloudServer {
 		if (System.getProperty("standin.cloud") != null) return;
 		Mail.clear();
 		PushApi.STATE.delete();
+		DeviceApi.CONTRACTS.delete();
 		route(SERVICE, "/u/", UserApi::user);
 		route(SERVICE, "/token-auth/", UserApi::tokenAuth);
 		route(DOMAIN, "/terms", UserApi::terms);
+		route(DOMAIN, "/reset/", UserApi::resetPage);
 		route(SERVICE, "/my/d/", DeviceApi::myDevices);
 		route(SERVICE, "/d/add/", DeviceApi::add);
 		route(SERVICE, "/d/update/", DeviceApi::update);

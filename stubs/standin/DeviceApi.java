@@ -2,23 +2,28 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
 /**
  * A stand-in for the cloud's device calls of general.VSaaS_JSON_API and addition.TUTK.DevInfoManager:
  * the devices of each account behind its JWT (/my/d/, /d/add/, /d/update/{uid}/, /d/i/cam/change_pwd/),
- * its contracts (/contract/, /my/c/; nothing here sells one, so the lists are empty) and, on the
- * host beta-spi.vsaas.example, the address of the recording server. A UID belongs to one account.
+ * its contracts (/contract/, /my/c/; nothing here sells one: an account has those that contract()
+ * gives it) and, on the host beta-spi.vsaas.example, the address of the recording server. A UID
+ * belongs to one account.
  * Codes: 1 done, -1 not found, -2 invalid UID, -3 UID taken, -6 another account's device,
  * -7 camera not reached, -9 missing data, -10 malformed path.
  */
-class DeviceApi {
+public class DeviceApi {
 	/** beta-spi.vsaas.example: tells the recording server. */
 	static final int SPI = 9217;
 
@@ -28,6 +33,17 @@ class DeviceApi {
 
 	/** Devices by UID, in the order they were added. */
 	static final Map<String, Device> ALL = Collections.synchronizedMap(new LinkedHashMap<String, Device>());
+
+	/** The contracts contract() gave, one a line: email, UID, product id, short info, expiry (tab-separated). */
+	static final File CONTRACTS = new File("target/cloud-contracts.txt");
+
+	/**
+	 * Gives the account a contract for the device uid: a test's call, no endpoint (billing is not
+	 * rebuilt). A file keeps it, so it reaches the server from any Robolectric sandbox.
+	 */
+	public static synchronized void contract(String email, String uid, int product, String shortInfo, String expires) throws IOException {
+		Files.write(CONTRACTS.toPath(), List.of(String.join("\t", email, uid, String.valueOf(product), shortInfo, expires)), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+	}
 
 	/** The device if it is the user's, else null. */
 	static Device mine(String user, String uid) {
@@ -138,7 +154,11 @@ class DeviceApi {
 		}
 	}
 
-	/** GET /contract/?email=: the account's contracts; GET /my/c/?uid=: a device's (JWT). */
+	/**
+	 * GET /contract/?email=: the account's contracts; GET /my/c/?uid=: a device's (JWT). Each in the
+	 * keys of the client's contract parser (com.tutk.vsaas.v3.contract.Contract), its device in the
+	 * binding's "device".
+	 */
 	static void contracts(HttpExchange ex) throws IOException {
 		Map<String, String> form = CloudServer.form(ex);
 		boolean my = ex.getRequestURI().getPath().startsWith("/my/");
@@ -150,7 +170,16 @@ class DeviceApi {
 		} else if (my && mine(user, String.valueOf(form.get("uid"))) == null) {
 			CloudServer.code(ex, ALL.containsKey(form.get("uid")) ? "-6" : "-1");
 		} else {
-			CloudServer.reply(ex, 200, "application/json", "{\"code\":\"1\",\"result\":[]}");
+			StringBuilder list = new StringBuilder();
+			List<String> lines = CONTRACTS.exists() ? Files.readAllLines(CONTRACTS.toPath()) : List.of();
+			for (int i = 0; i < lines.size(); i++) {
+				String[] c = lines.get(i).split("\t");
+				if (!c[0].equals(user) || my && !c[1].equals(form.get("uid"))) continue;
+				list.append(list.length() == 0 ? "" : ",").append("{\"product\":{\"id\":").append(c[2]).append("},\"short_info\":").append(CloudServer.quote(c[3]))
+						.append(",\"expires\":").append(CloudServer.quote(c[4])).append(",\"devicebinding\":{\"contract_id\":").append(i + 1)
+						.append(",\"device\":").append(CloudServer.quote(c[1])).append("}}");
+			}
+			CloudServer.reply(ex, 200, "application/json", "{\"code\":\"1\",\"result\":[" + list + "]}");
 		}
 	}
 

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * A stand-in for the cloud's outgoing mail: each mail is appended to target/cloud-mail.txt for
- * users to read; codes() reads it back for tests.
+ * users to read; codes() and lines() read it back for tests.
  */
 public class Mail {
 	public static final File OUTBOX = new File("target/cloud-mail.txt");
@@ -23,14 +23,19 @@ public class Mail {
 	}
 
 	/** The codes mailed to an address, oldest first. */
-	public static synchronized List<String> codes(String to) throws IOException {
-		List<String> codes = new ArrayList<String>();
+	public static List<String> codes(String to) throws IOException {
+		return lines(to, "Code: ");
+	}
+
+	/** What follows head ("Code: ", "Link: ") on the lines mailed to an address, oldest first. */
+	public static synchronized List<String> lines(String to, String head) throws IOException {
+		List<String> found = new ArrayList<String>();
 		String rcpt = null;
 		for (String line : OUTBOX.exists() ? Files.readAllLines(OUTBOX.toPath()) : new ArrayList<String>()) {
 			if (line.startsWith("To: ")) rcpt = line.substring(4);
-			if (line.startsWith("Code: ") && to.equals(rcpt)) codes.add(line.substring(6));
+			if (line.startsWith(head) && to.equals(rcpt)) found.add(line.substring(head.length()));
 		}
-		return codes;
+		return found;
 	}
 
 	static void clear() {

@@ -7,7 +7,8 @@ import java.util.Map;
 
 /**
  * A stand-in for the cloud's user calls of general.VSaaS_JSON_API (/u/..., /token-auth/) and the
- * domain host's terms page. New accounts start inactive; activation and reset codes go out by Mail.
+ * domain host's pages: the terms and the reset mail's link. New accounts start inactive; activation
+ * codes and reset links go out by Mail.
  */
 class UserApi {
 
@@ -34,7 +35,7 @@ class UserApi {
 				sendActivation(ex, email, acc);
 			}
 		} else if (acc == null) {
-			answer = "-1";
+			answer = call.equals("login") ? "-2" : "-1";
 		} else if (call.equals("login")) {
 			answer = !acc.password.equals(password) ? "-2" : acc.active ? "1" : "-5";
 		} else if (call.equals("active") && code != null) {
@@ -44,14 +45,9 @@ class UserApi {
 			sendActivation(ex, email, acc);
 		} else if (call.equals("forgot_password")) {
 			acc.resetCode = Accounts.newCode();
-			Mail.send(email, "Reset your password", "Your code to reset the password:\nCode: " + acc.resetCode);
+			Mail.send(email, "Reset your password", "Open the link to set a new password:\nLink: " + form.get("domain_name") + "/reset/" + email + "/" + acc.resetCode + "/");
 		} else if (call.equals("reset_password")) {
-			if (code == null || !code.equals(acc.resetCode)) {
-				answer = "-2";
-			} else if (password != null) {
-				acc.password = password;
-				acc.resetCode = null;
-			}
+			answer = reset(acc, code, password) ? "1" : "-2";
 		} else if (call.equals("change_password")) {
 			if (acc.password.equals(form.get("old_pwd"))) {
 				acc.password = form.get("new_pwd");
@@ -68,6 +64,27 @@ class UserApi {
 		acc.activeCode = Accounts.newCode();
 		Mail.send(email, "Activate your account", "Your activation code:\nCode: " + acc.activeCode
 				+ "\nor open http://" + ex.getRequestHeaders().getFirst("Host") + "/u/active/" + email + "/" + acc.activeCode + "/");
+	}
+
+	/** Checks the account's reset code; with a password, sets it and spends the code. */
+	private static boolean reset(Accounts.Account acc, String code, String password) {
+		if (acc == null || code == null || !code.equals(acc.resetCode)) return false;
+		if (password != null) {
+			acc.password = password;
+			acc.resetCode = null;
+		}
+		return true;
+	}
+
+	/** The reset mail's link on the domain host, /reset/{email}/{code}/: a form whose POST does what reset_password does. */
+	static void resetPage(HttpExchange ex) throws IOException {
+		String[] path = ex.getRequestURI().getPath().split("/");
+		String password = ex.getRequestMethod().equals("POST") ? CloudServer.form(ex).get("password") : null;
+		boolean valid = path.length == 4 && reset(Accounts.ALL.get(path[2]), path[3], password);
+		CloudServer.reply(ex, valid ? 200 : 404, "text/html", "<html><head><title>Reset your password</title></head><body><h1>Reset your password</h1>"
+				+ (!valid ? "<p>This link is not valid or was used already.</p>" : password != null ? "<p>Your new password is set. Log in with it.</p>"
+						: "<form method=\"post\"><p>New password: <input type=\"password\" name=\"password\" required> <input type=\"submit\" value=\"Set password\"></p></form>")
+				+ "</body></html>");
 	}
 
 	/** A token for the right email and password; 400 otherwise. */

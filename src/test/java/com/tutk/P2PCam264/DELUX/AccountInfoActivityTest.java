@@ -10,6 +10,8 @@ import android.widget.ListView;
 import com.elvolin.znmy.R;
 import com.elvolin.znmy.Screen;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import java.util.List;
 
 import general.VSaaS_JSON_API;
 import standin.CloudServer;
+import standin.DeviceApi;
 
 import static com.tutk.P2PCam264.DeviceOnCloud.CloudSignInTest.clickForDialog;
 import static com.tutk.P2PCam264.DeviceOnCloud.CloudSignInTest.code;
@@ -84,6 +87,22 @@ public class AccountInfoActivityTest {
 		assertEquals(Arrays.asList("ACCDEV00000000000002", "Name: Yard    Password: back1234"), Screen.texts(list));
 		String token = VSaaS_JSON_API.JWT_Auth("devices@example.com", "abc12345");
 		assertFalse(VSaaS_JSON_API.DevicecAPI_List(token).contains("ACCDEV00000000000001"));
+	}
+
+	@Test
+	public void contractsListedByAccountAndDevice() throws Exception {
+		account("paid@example.com", "abc12345", "PAIDDEV0000000000001", "cam12345", "Hall", "PAIDDEV0000000000002", "cam12345", "Door");
+		DeviceApi.contract("paid@example.com", "PAIDDEV0000000000001", 3, "30 days", "2030-01-31");
+		DeviceApi.contract("paid@example.com", "PAIDDEV0000000000002", 4, "7 days", "2030-02-07");
+		DeviceApi.contract("unpaid@example.com", "PAIDDEV0000000000002", 3, "30 days", "2030-01-31");
+		assertEquals(2, new JSONObject(VSaaS_JSON_API.PaymentAPI_Contract("paid@example.com")).getJSONArray("result").length());
+		String token = VSaaS_JSON_API.JWT_Auth("paid@example.com", "abc12345");
+		JSONArray door = new JSONObject(VSaaS_JSON_API.ContractAPI_GetContract(token, "PAIDDEV0000000000002")).getJSONArray("result");
+		assertEquals(1, door.length());
+		assertEquals("7 days", door.getJSONObject(0).getString("short_info"));
+		assertEquals(4, door.getJSONObject(0).getJSONObject("product").getInt("id"));
+		assertEquals("2030-02-07", door.getJSONObject(0).getString("expires"));
+		assertEquals("PAIDDEV0000000000002", door.getJSONObject(0).getJSONObject("devicebinding").getString("device"));
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import general.VSaaS_JSON_API;
@@ -157,7 +158,7 @@ public class CloudSignInTest {
 		type(login, R.id.edit_password, "abc12346");
 		clickForDialog(login, R.id.login_btn, R.string.txt_api_tips_not_correct);
 		type(login, R.id.edit_email, "nobody@example.com");
-		clickForDialog(login, R.id.login_btn, R.string.txt_api_tips_err);
+		clickForDialog(login, R.id.login_btn, R.string.txt_api_tips_not_correct);
 	}
 
 	@Test
@@ -173,7 +174,7 @@ public class CloudSignInTest {
 	}
 
 	@Test
-	public void resetPasswordByMailedCode() throws Exception {
+	public void resetPasswordByMailedLink() throws Exception {
 		signUp("reset@example.com", "abc12345", true);
 		ResetPageActivity reset = open(ResetPageActivity.class, null);
 		type(reset, R.id.edit_email, "nobody@example.com");
@@ -183,9 +184,20 @@ public class CloudSignInTest {
 		CustomDialogsTest.button(sent, reset.getString(R.string.login)).performClick();
 		assertEquals(LoginPageActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
 
-		assertEquals("1", code(new VSaaS_JSON_API().UserAPI_ResetPassword("reset@example.com", "new12345", lastCode("reset@example.com"))));
+		String link = Mail.lines("reset@example.com", "Link: ").get(0);
+		assertTrue(link.startsWith(VSaaS_JSON_API.DOMAIN_NAME + "/"));
+		assertTrue(new String(new URL(link).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("name=\"password\""));
+		assertEquals(200, post(link, "password=new12345"));
+		assertEquals(404, post(link, "password=other123"));
 		assertEquals("-2", code(VSaaS_JSON_API.UserAPI_login("reset@example.com", "abc12345")));
 		assertEquals("1", code(VSaaS_JSON_API.UserAPI_login("reset@example.com", "new12345")));
+	}
+
+	static int post(String url, String form) throws Exception {
+		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+		page.setDoOutput(true);
+		page.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		return page.getResponseCode();
 	}
 
 	@Test
