@@ -141,6 +141,9 @@ public class PhotoViewerActivity extends Activity implements GestureDetector.OnG
 			}
 		} else {
 			ampm = getString(R.string.txt_am);
+			if (mHour == 0) {
+				mHour = 12;
+			}
 		}
 		title_timest = mHour + ":" + fileName.substring(11, 13) + ampm;	
 		

@@ -73,7 +73,7 @@ public class PhotoViewerActivityTest {
 
 	/** Three pictures around the mp4, then the viewer as the main screen's Snapshots entry opens it. */
 	void openViewer() throws Exception {
-		morning = picture("20240105_081500.jpg", 100, Color.RED);
+		morning = picture("20240105_004500.jpg", 100, Color.RED);
 		later = picture("20240105_093000.jpg", 110, Color.GREEN);
 		evening = picture("20240105_210500.jpg", 120, Color.BLUE);
 		assertTrue(main.onContextItemSelected(deviceAction(R.id.device_snapshot, 0)));
@@ -100,14 +100,14 @@ public class PhotoViewerActivityTest {
 	@Test
 	public void swipesThroughPicturesSkippingTheMp4AndTapTogglesBars() throws Exception {
 		openViewer();
-		assertEquals("2024/01/05 8:15am 100", shown());
+		assertEquals("2024/01/05 12:45am 100", shown());
 		Screen.shoot(viewer.getWindow().getDecorView(), "target/photo_viewer.png");
 		touch(400, 100);
 		assertEquals("2024/01/05 9:30am 110", shown());
 		touch(400, 100);
 		assertEquals("2024/01/05 9:05pm 120", shown());
 		touch(400, 100);
-		assertEquals("2024/01/05 8:15am 100", shown());
+		assertEquals("2024/01/05 12:45am 100", shown());
 		touch(100, 400);
 		assertEquals("2024/01/05 9:05pm 120", shown());
 		touch(100, 400);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.elvolin.znmy.Screen;
@@ -66,7 +67,9 @@ public class ControlsTest {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		screen = new LinearLayout(activity);
 		screen.setOrientation(LinearLayout.VERTICAL);
-		activity.setContentView(screen);
+		ScrollView scroll = new ScrollView(activity);
+		scroll.addView(screen);
+		activity.setContentView(scroll);
 		bar = new ActionBar(activity);
 		bar.setTitle("Living room");
 		bar.setSummary("Lights");
@@ -110,7 +113,7 @@ public class ControlsTest {
 
 	@Test
 	public void actionBarShowsItsTextsReportsTapsAndOpensEachMenuOnItsSide() throws Exception {
-		View decor = activity.getWindow().getDecorView();
+		View decor = activity.getWindow().getDecorView(), scroll = (View) screen.getParent();
 		assertTrue(Screen.texts(decor).containsAll(Arrays.asList("Back", "Living room", "Lights", "Save")));
 		activity.findViewById(R.id.tv_left).performClick();
 		activity.findViewById(R.id.tv_right).performClick();
@@ -120,20 +123,20 @@ public class ControlsTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(View.VISIBLE, leftMenu.getVisibility());
 		assertEquals(Gravity.LEFT, ((FrameLayout.LayoutParams) leftMenu.getLayoutParams()).gravity);
-		assertTrue(screen.getTranslationX() > 0);
+		assertTrue(scroll.getTranslationX() > 0);
 		bar.closeLeftSlidMenuSmooth();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(View.GONE, leftMenu.getVisibility());
-		assertEquals(0, screen.getTranslationX(), 0);
+		assertEquals(0, scroll.getTranslationX(), 0);
 
 		activity.findViewById(R.id.iv_right_menu).performClick();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(View.VISIBLE, rightMenu.getVisibility());
 		assertEquals(Gravity.RIGHT, ((FrameLayout.LayoutParams) rightMenu.getLayoutParams()).gravity);
-		assertTrue(screen.getTranslationX() < 0);
+		assertTrue(scroll.getTranslationX() < 0);
 		bar.closeRightSlidMenu();
 		assertEquals(View.GONE, rightMenu.getVisibility());
-		assertEquals(0, screen.getTranslationX(), 0);
+		assertEquals(0, scroll.getTranslationX(), 0);
 		Screen.shoot(decor, "target/controls.png");
 	}
 

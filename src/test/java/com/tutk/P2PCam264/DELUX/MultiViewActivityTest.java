@@ -125,12 +125,11 @@ public class MultiViewActivityTest {
 		ShadowActivity shadow = shadowOf(screen);
 		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
 		shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadow.getResultIntent());
-		// A device added elsewhere reloads the list; the mode stays with its device.
-		activity.onOptionsItemSelected(new RoboMenuItem(R.id.add_device));
-		final String before = MultiViewActivity.DeviceList.get(0).UUID;
-		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-		Screen.waitFor(() -> !MultiViewActivity.DeviceList.get(0).UUID.equals(before));
-		activity.onContextItemSelected(deviceAction(R.id.device_timestamp, 0));
-		assertEquals(2, shadowOf(activity).getNextStartedActivityForResult().intent.getIntExtra("TimestempMode", -1));
+		// After the app restarts (its lists gone) the mode stays with its device.
+		MultiViewActivity.DeviceList.clear();
+		final MultiViewActivity again = Robolectric.buildActivity(MultiViewActivity.class).setup().get();
+		Screen.waitFor(() -> !MultiViewActivity.DeviceList.isEmpty());
+		again.onContextItemSelected(deviceAction(R.id.device_timestamp, 0));
+		assertEquals(2, shadowOf(again).getNextStartedActivityForResult().intent.getIntExtra("TimestempMode", -1));
 	}
 }
