@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.elvolin.znmy.R;
 import com.tutk.P2PCam264.DELUX.Custom_Ok_Dialog;
 
+import java.util.ArrayList;
+
 /**
  * The add-device form: name, UID (a LAN search or smart link hands it in as SCAN_RESULT), device
  * password, the Wi-Fi the device is to join and the device's own access point. AddDeviceCheckActivity
@@ -47,19 +49,50 @@ public class AddDeviceActivity extends Activity implements ErrorsCallback {
 		findViewById(R.id.btnAdd).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(AddDeviceActivity.this, AddDeviceCheckActivity.class);
-				intent.putExtra("name", edtName.getText().toString());
-				intent.putExtra("uid", edtUID.getText().toString());
-				intent.putExtra("pwd", edtPwd.getText().toString());
-				intent.putExtra("ssid", edtSSID.getText().toString());
-				intent.putExtra("wifi_pwd", edtWifiPwd.getText().toString());
-				intent.putExtra("ap", edtAP.getText().toString());
-				intent.putExtra("ap_pwd", edtAPPwd.getText().toString());
-				intent.putExtra("is_wired", chkWired.isChecked());
-				startActivityForResult(intent, REQUEST_CHECK);
-				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+				final String uid = edtUID.getText().toString();
+				if (uid.length() != 20) {
+					getErrors(Errors.ERR_FIELD_DEV_UID, DEFAULT_ID);
+				} else if (edtPwd.length() == 0) {
+					getErrors(Errors.ERR_FIELD_DEV_PWD, DEFAULT_ID);
+				} else {
+					new DevInfoManager(AddDeviceActivity.this).queryDevList(new DevInfoManagerCallback() {
+						@Override
+						public void getDevList(int err, ArrayList<DevInfo> list) {
+							for (int i = 0; list != null && i < list.size(); i++) {
+								if (list.get(i).getDevUID().equals(uid)) {
+									err = Errors.ERR_DB_UID_DUPLICATE;
+								}
+							}
+							if (err != Errors.SUCCESS) {
+								getErrors(err, DEFAULT_ID);
+							} else {
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										startCheck();
+									}
+								});
+							}
+						}
+					});
+				}
 			}
 		});
+	}
+
+	/** The form passed its checks: the check screen sets the device up. */
+	private void startCheck() {
+		Intent intent = new Intent(this, AddDeviceCheckActivity.class);
+		intent.putExtra("name", edtName.getText().toString());
+		intent.putExtra("uid", edtUID.getText().toString());
+		intent.putExtra("pwd", edtPwd.getText().toString());
+		intent.putExtra("ssid", edtSSID.getText().toString());
+		intent.putExtra("wifi_pwd", edtWifiPwd.getText().toString());
+		intent.putExtra("ap", edtAP.getText().toString());
+		intent.putExtra("ap_pwd", edtAPPwd.getText().toString());
+		intent.putExtra("is_wired", chkWired.isChecked());
+		startActivityForResult(intent, REQUEST_CHECK);
+		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 
 	@Override
@@ -71,7 +104,7 @@ public class AddDeviceActivity extends Activity implements ErrorsCallback {
 		}
 	}
 
-	/** DevInfoManager's answer, on its own thread. */
+	/** The form's checks, or DevInfoManager's answer on its own thread. */
 	@Override
 	public void getErrors(final int err, int ID) {
 		runOnUiThread(new Runnable() {

@@ -29,8 +29,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Screen in the add-device flow: sends Wi-Fi settings to the camera, then waits for it to report
- * back and finishes with a result code for the caller.
+ * Screen in the add-device flow: sends Wi-Fi settings to the camera (a cabled one keeps its
+ * network), then waits for it to report back and finishes with a result code for the caller.
  */
 public class AddDeviceCheckActivity extends Activity implements Custom_Ok_Dialog.DialogListener,
                                                 CheckDevListener,IRegisterIOTCListener
@@ -84,6 +84,12 @@ public class AddDeviceCheckActivity extends Activity implements Custom_Ok_Dialog
 		
 		mIsWired = getIntent().getBooleanExtra("is_wired", false);
 		
+		// A cabled device keeps its network: it is only checked to answer, within 20 seconds.
+		if(mIsWired)
+		{
+			mCheckDev = new CheckDeviceAlive(this,mDeviceName,mDeviceUID,mDevicePWD,20000);
+			return;
+		}
 		// The Wi-Fi setup helper reports back through getCheckingErr and getConnected on this
 		// activity; all its settings come from the intent extras read above.
 		mEasyWifi_db = new EasyWiFiSetting(this,this,mDeviceName,mDeviceUID,
@@ -490,8 +496,11 @@ public class AddDeviceCheckActivity extends Activity implements Custom_Ok_Dialog
 			mTryAgainTask.cancel();
 		}
 		
-		//reconnect to previous network
-		mEasyWifi_db.reconnectWifi();
+		//reconnect to previous network (a cabled device left none)
+		if(mEasyWifi_db != null)
+		{
+			mEasyWifi_db.reconnectWifi();
+		}
 		//start timer to check internet connection
 		startCheckWifi(cam);
 	}

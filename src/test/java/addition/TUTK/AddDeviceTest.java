@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,8 +92,8 @@ public class AddDeviceTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** Fills the form (name Porch, the camera's access point CAM-AP) and taps Add: the started check screen's intent. */
-	static Intent fill(AddDeviceActivity form, String pwd, String ssid, String wifiPwd) {
+	/** Fills the form (name Porch, the camera's access point CAM-AP) and taps Add: the started check screen's intent, null when the form shows why not. */
+	static Intent fill(AddDeviceActivity form, String pwd, String ssid, String wifiPwd) throws Exception {
 		((EditText) form.findViewById(R.id.edtName)).setText("Porch");
 		((EditText) form.findViewById(R.id.edtPwd)).setText(pwd);
 		((EditText) form.findViewById(R.id.edtSSID)).setText(ssid);
@@ -98,7 +101,10 @@ public class AddDeviceTest {
 		((EditText) form.findViewById(R.id.edtAP)).setText("CAM-AP");
 		((EditText) form.findViewById(R.id.edtAPPwd)).setText("campass1");
 		form.findViewById(R.id.btnAdd).performClick();
-		return shadowOf(form).getNextStartedActivityForResult().intent;
+		final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+		Screen.waitFor(() -> (started[0] = shadowOf(form).getNextStartedActivityForResult()) != null
+				|| ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return started[0] == null ? null : started[0].intent;
 	}
 
 	static AddDeviceActivity form(String uid) {
@@ -196,7 +202,27 @@ public class AddDeviceTest {
 	}
 
 	@Test
-	public void smartlinkBringsTheWaitingDeviceIntoTheFormOnlyWithAWifiPasswordOf8OrMore() throws Exception {
+	public void cabledDeviceIsCheckedAndAddedWithoutWifiSettings() throws Exception {
+		AddDeviceActivity form = form(UID);
+		((CheckBox) form.findViewById(R.id.chkWired)).setChecked(true);
+		final AddDeviceCheckActivity check = Robolectric.buildActivity(AddDeviceCheckActivity.class, fill(form, "pw1234", "HomeNet", "homepass1")).setup().get();
+		runUntil(10, () -> check.isFinishing());
+		assertEquals(79, shadowOf(check).getResultCode());
+		assertNull(CameraDevice.get(UID).wifiSsid);
+	}
+
+	@Test
+	public void smartlinkAfterABackBringsTheWaitingDeviceIntoTheFormOnlyWithAWifiPasswordOf8OrMore() throws Exception {
+		// The first smart link finds no waiting device; Back closes it while it sends.
+		CameraDevice.get(UID2).smartlink = false;
+		ActivityController<SmartlinkActivity> first = Robolectric.buildActivity(SmartlinkActivity.class).setup();
+		((EditText) first.get().findViewById(R.id.edtPassword)).setText("firstpass1");
+		first.get().findViewById(R.id.bar_right_imgBtn).performClick();
+		Screen.waitFor(() -> "connecting..".equals(ShadowToast.getTextOfLatestToast()));
+		first.get().findViewById(R.id.bar_left_imgBtn).performClick();
+		first.pause().stop().destroy();
+		CameraDevice.get(UID2).smartlink = true;
+
 		final SmartlinkActivity link = Robolectric.buildActivity(SmartlinkActivity.class).setup().get();
 		assertEquals("HomeNet", text(link, R.id.tv_WiFiSSID));
 		EditText pwd = (EditText) link.findViewById(R.id.edtPassword);
@@ -210,6 +236,7 @@ public class AddDeviceTest {
 		Intent toForm = shadowOf(link).getNextStartedActivity();
 		AddDeviceActivity form = Robolectric.buildActivity(AddDeviceActivity.class, toForm).setup().get();
 		assertEquals(UID2, text(form, R.id.edtUID));
+		assertEquals("homepass1", CameraDevice.get(UID2).wifiPassword);
 	}
 
 	@Test
@@ -218,12 +245,13 @@ public class AddDeviceTest {
 		shadowOf(first).receiveResult(fill(first, "pw1234", "HomeNet", "homepass1"), 79, null);
 		Screen.waitFor(() -> first.isFinishing());
 
-		String[][] cases = { { UID, "This device is already added." }, { "ABC123", "The UID must have 20 letters and digits." } };
+		// Refused before the check screen starts, so the stored camera is told nothing.
+		String[][] cases = { { UID, "pw1234", "This device is already added." }, { "ABC123", "pw1234", "The UID must have 20 letters and digits." },
+				{ UID2, "", "Please enter the device password." } };
 		for (String[] c : cases) {
 			AddDeviceActivity form = form(c[0]);
-			shadowOf(form).receiveResult(fill(form, "pw1234", "HomeNet", "homepass1"), 79, null);
-			Screen.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-			assertEquals(Arrays.asList(c[1], "OK"), Screen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+			assertNull(fill(form, c[1], "HomeNet", "homepass1"));
+			assertEquals(Arrays.asList(c[2], "OK"), Screen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
 			assertFalse(form.isFinishing());
 			ShadowDialog.getLatestDialog().dismiss();
 		}

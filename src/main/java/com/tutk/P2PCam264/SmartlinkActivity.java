@@ -41,7 +41,7 @@ public class SmartlinkActivity extends Activity implements View.OnClickListener{
 	private static final int SOKETFAIL = 3;
 	private static final int NO_DEV = 4;
 	private static final int SHOW_TEXT = 5;
-	private ServerSocket serverSocket;
+	private volatile ServerSocket serverSocket;
 	
 	public static final int REQUEST_CODE_CAMERA_ADD = 0;
 	private final int REQUEST_CODE_GETUID_BY_SHORT_CUT = 10;
@@ -52,7 +52,7 @@ public class SmartlinkActivity extends Activity implements View.OnClickListener{
 	public int ipAdd;
 	public TextView tv_ssid;
 	public String cooeeip;
-	public boolean cooeestart = false;
+	public volatile boolean cooeestart = false;
 	private ProgressDialog progressDialog;
 	private String mSmartUID;
 	@Override
@@ -125,6 +125,14 @@ public class SmartlinkActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The Cooee loop and the server on port 1025 stop with the screen.
+		cooeestart = false;
+		try {
+			if (serverSocket != null)
+				serverSocket.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	@Override
@@ -213,6 +221,8 @@ public class SmartlinkActivity extends Activity implements View.OnClickListener{
 		public void run(){
 			 try {
 				serverSocket = new ServerSocket(1025);
+				if (isDestroyed())
+					serverSocket.close();
 				Message m1 = handler.obtainMessage(SOKETOK);
 				handler.sendMessage(m1);
 				Socket client_tem = serverSocket.accept();
@@ -243,6 +253,8 @@ public class SmartlinkActivity extends Activity implements View.OnClickListener{
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg)	{
 			super.handleMessage(msg);
+			if (isDestroyed())
+				return;
 
 			switch(msg.what){
 			case SOKETOK:
