@@ -11,7 +11,7 @@ import com.tutk.P2PCam264.MyCamera;
 /**
  * Checks that a device answers: connects a camera to it with its password, again each second
  * while the device is offline, until it answers or the timeout passes. Reports getConnected with
- * the connected camera, or getCheckingErr -5 (timed out) or -2 (the device refused the password).
+ * the connected camera, or getCheckingErr -5 (timed out) or -3 (the device refused the password).
  */
 public class CheckDeviceAlive implements IRegisterIOTCListener {
 	private static final int RETRY_INTERVAL = 1000;
@@ -84,7 +84,7 @@ public class CheckDeviceAlive implements IRegisterIOTCListener {
 			break;
 		case Camera.CONNECTION_STATE_WRONG_PASSWORD:
 			if (stop(false)) {
-				mListener.getCheckingErr(-2);
+				mListener.getCheckingErr(-3);
 			}
 			break;
 		default:

@@ -17,7 +17,7 @@ import com.tutk.core.convert.int32_t;
  * the Wi-Fi SSID and password; then the phone rejoins its earlier network and CheckDeviceAlive
  * checks, within the checking timeout, that the camera answers again. Reports getConnected, or
  * getCheckingErr: -3 wrong password, -4 Wi-Fi not set, -6 access point not joined, -7 no channel
- * to the camera, -9 Wi-Fi cannot be turned on, and the check's -5 and -2.
+ * to the camera, -9 Wi-Fi cannot be turned on, and the check's -5.
  */
 public class EasyWiFiSetting implements IRegisterIOTCListener {
 	private static final int IOTYPE_SET_WIFI_REQ = 2052;

@@ -170,6 +170,14 @@ public class AddDeviceTest {
 		shadowOf(form).receiveResult(toCheck, 80, null);
 		assertFalse(form.isFinishing());
 		assertEquals(0, stored().size());
+
+		// A cabled camera: the same message, and OK cancels the add.
+		((CheckBox) form.findViewById(R.id.chkWired)).setChecked(true);
+		final AddDeviceCheckActivity wired = Robolectric.buildActivity(AddDeviceCheckActivity.class, fill(form, "wrong1", "", "")).setup().get();
+		runUntil(10, () -> ShadowDialog.getShownDialogs().size() == 2);
+		assertEquals(Arrays.asList("The device password is not correct.", "OK"), Screen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+		CustomDialogsTest.button(ShadowDialog.getLatestDialog(), "OK").performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(wired).getResultCode());
 	}
 
 	@Test
