@@ -29,7 +29,8 @@ import javax.net.ssl.SSLContext;
  * JSON) plus an "id"; the user's own account is there from the start. A path names a collection
  * and maybe an id ("//" counts as "/"); the query filters it (?device=, start_time and end_time
  * bound the start_time) and a list comes in pages of 20 unless no_page=1. A device is added once
- * per user (a second add of its uuid is refused with 400). Its certificate is
+ * per user (a second add of its uuid is refused with 400). A full-time recording sent with a
+ * length gets end_time = start_time + length and event_type 0 where none is sent. Its certificate is
  * target/gateway.p12, which the Maven build makes with keytool.
  */
 class GatewayApi {
@@ -100,6 +101,10 @@ class GatewayApi {
 			Map<String, String> obj = new LinkedHashMap<>();
 			obj.put("id", String.valueOf(++lastId));
 			set(obj, body);
+			if (name.equals("event/fulltimes") && obj.containsKey("length") && !obj.containsKey("end_time")) {
+				obj.put("end_time", String.valueOf(Double.parseDouble(text(obj.get("start_time"))) + Double.parseDouble(text(obj.get("length")))));
+				obj.putIfAbsent("event_type", "0");
+			}
 			all.add(obj);
 			one(ex, PLAIN.contains(name) ? 200 : 201, obj);
 			return;

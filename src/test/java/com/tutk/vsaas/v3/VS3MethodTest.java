@@ -296,6 +296,10 @@ public class VS3MethodTest {
     public void fullTimeRecordings() throws Exception {
         vs3.addFullTimeRecordings(token, UID, 100, 160, on);
         answer(201);
+        vs3.queryFullTimeList(token, UID, on);
+        CloudEventInfo added = ((List<CloudEventInfo>) answer(0)).get(0);
+        assertEquals(100000, added.getEveStartTime());
+        assertEquals(160000, added.getEveEndTime());
         vs3.listFullTimeRecordings(token, UID, 0, 1000, on);
         List<FullTimeRecording.FullTimeData> list = ((FullTimeRecording.FullTime) answer(200)).FullTimeDataList;
         assertEquals(1, list.size());
