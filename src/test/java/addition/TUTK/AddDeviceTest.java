@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -245,6 +246,27 @@ public class AddDeviceTest {
 		AddDeviceActivity form = Robolectric.buildActivity(AddDeviceActivity.class, toForm).setup().get();
 		assertEquals(UID2, text(form, R.id.edtUID));
 		assertEquals("homepass1", CameraDevice.get(UID2).wifiPassword);
+	}
+
+	@Test
+	public void smartlinkWhosePortIsTakenFailsThenTimesOut() throws Exception {
+		try (ServerSocket taken = new ServerSocket(1025)) {
+			final SmartlinkActivity link = Robolectric.buildActivity(SmartlinkActivity.class).setup().get();
+			// The screen's timer gives up after a minute; this one after 100 ms.
+			Field timer = SmartlinkActivity.class.getDeclaredField("mTimer");
+			timer.setAccessible(true);
+			((Timer) timer.get(link)).cancel();
+			timer.set(link, new Timer() {
+				@Override
+				public void schedule(TimerTask task, long delay) {
+					super.schedule(task, delay / 600);
+				}
+			});
+			((EditText) link.findViewById(R.id.edtPassword)).setText("homepass1");
+			link.findViewById(R.id.bar_right_imgBtn).performClick();
+			Screen.waitFor(() -> "smart link timeout ".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(ShadowToast.showedToast("connect fail .."));
+		}
 	}
 
 	@Test

@@ -47,7 +47,9 @@ public class AccountDataBase extends SQLiteOpenHelper{
     	
     	database = getWritableDatabase();
     	Cursor currsor = database.query(TABLE_NAME, null, null, null, null, null, null);
-    	return currsor.getCount();
+    	int count = currsor.getCount();
+    	currsor.close();
+    	return count;
     }
     
 	public void add(String email, String password, String save_check){
@@ -90,6 +92,7 @@ public class AccountDataBase extends SQLiteOpenHelper{
             }
             
         }
+        currsor.close();
 		return db_id;
 
     }

@@ -51,8 +51,10 @@ public class EventListDataBase extends SQLiteOpenHelper{
 		database = getWritableDatabase();
 		                                                         
 		Cursor currsor = database.query(TABLE_NAME, null, null, null, null, null, null);
-		Log.i("BotCam", "EventListDataBase data count:"+currsor.getCount());
-		return currsor.getCount();
+		int count = currsor.getCount();
+		currsor.close();
+		Log.i("BotCam", "EventListDataBase data count:"+count);
+		return count;
 		
 	}
 	
@@ -112,6 +114,7 @@ public class EventListDataBase extends SQLiteOpenHelper{
 				}
 			}
 		}
+		cursor.close();
 		
 		return query_uid;
 		

@@ -292,7 +292,7 @@ public class PhotoViewerActivity extends Activity implements GestureDetector.OnG
 		
 		if(mSize > 0)
 		{
-			if(mPosition >= (mSize - 1))
+			if(mPosition > (mSize - 1))
 			{
 				mPosition = 0;
 			}

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.broadcom.cooee.Cooee;
 import com.elvolin.znmy.R;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.ServerSocket;
@@ -203,7 +204,8 @@ public class SmartlinkActivity extends Activity implements View.OnClickListener{
 							mTimer.cancel();
 						}
 						try {
-							serverSocket.close();
+							if (serverSocket != null)
+								serverSocket.close();
 						} catch (IOException e1) {
 							e1.printStackTrace();
 						}
@@ -228,7 +230,9 @@ public class SmartlinkActivity extends Activity implements View.OnClickListener{
 				Socket client_tem = serverSocket.accept();
 				InputStream s_in = client_tem.getInputStream();
 				byte[] rebyte = new byte[20];
-				s_in.read(rebyte);
+				// A device that sends fewer than 20 bytes ends in the IOException branch.
+				new DataInputStream(s_in).readFully(rebyte);
+				client_tem.close();
 				mSmartUID = new String(rebyte);
 				if (mSmartUID != null) {
 					serverSocket.close();
@@ -279,7 +283,8 @@ public class SmartlinkActivity extends Activity implements View.OnClickListener{
 				break;
 			case NO_DEV: 
 				try {
-					serverSocket.close();
+					if (serverSocket != null)
+						serverSocket.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -191,8 +191,8 @@ public class AccountInfoActivity extends Activity {
 			String info = "";
 			
 			if (loginButton.getText().toString().equals(getString(R.string.change_password)) && !((String) deviceList.get(i).get("uid")).equals("")) {
-				info = String.format(getString(R.string.txtName) + deviceList.get(i).get("nickname") 
-						+ "    " + getString(R.string.txtDevPwd) + deviceList.get(i).get("password"));
+				info = String.format("%s%s    %s%s", getString(R.string.txtName), deviceList.get(i).get("nickname"),
+						getString(R.string.txtDevPwd), deviceList.get(i).get("password"));
 			}
             uidListAdapter.addDeviceInfoItem(info);
         }

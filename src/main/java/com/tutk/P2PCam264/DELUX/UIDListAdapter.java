@@ -94,10 +94,12 @@ public class UIDListAdapter extends BaseAdapter {
 		// position of the row they showed before.
 		holder.deleteButton.setOnClickListener(new deleteButtonOnClick(accountActivity, position));
 		holder.deleteButton.setFocusable(false);
-		// A row with an empty UID hides its delete button, but nothing sets it back to visible, so
-		// a recycled view keeps it hidden.
+		// A row with an empty UID hides its delete button; a row with a UID shows it again, since
+		// the view may be recycled from an empty row.
 		if (holder.uidText.getText().equals("")) {
 			holder.deleteButton.setVisibility(View.INVISIBLE);
+		} else {
+			holder.deleteButton.setVisibility(View.VISIBLE);
 		}
 
 		return convertView;

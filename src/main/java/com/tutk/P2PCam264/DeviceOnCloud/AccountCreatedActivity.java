@@ -152,9 +152,8 @@ public class AccountCreatedActivity extends Activity {
 				Custom_Ok_Dialog.registDialogListener(new Custom_Ok_Dialog.DialogListener() {
 					public void click(int request) {
 						Intent mainIntent = new Intent(AccountCreatedActivity.this, LoginPageActivity.class);
-						// CLEAR_TASK has effect only together with FLAG_ACTIVITY_NEW_TASK, which
-						// is not set here.
-						mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						// CLEAR_TASK has effect only together with FLAG_ACTIVITY_NEW_TASK.
+						mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						AccountCreatedActivity.this.startActivity(mainIntent);
 						AccountCreatedActivity.this.setResult(RESULT_OK);
 						AccountCreatedActivity.this.finish();
@@ -185,6 +184,9 @@ public class AccountCreatedActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// Back may have left the screen while the login ran; nothing is shown then.
+			if (isFinishing())
+				return;
 			if (result == null) {
 				showErrorDlg(getString(R.string.txt_api_tips_err));
 			} else if (result.equals("VSaaS_API_ERR_NO_NETWORK")) {

@@ -209,7 +209,7 @@ public class LoginPageActivity extends Activity {
 					.commit();
 					
 					Intent mainIntent = new Intent(LoginPageActivity.this, MultiViewActivity.class);
-					mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(mainIntent);
 					finish();
 				}

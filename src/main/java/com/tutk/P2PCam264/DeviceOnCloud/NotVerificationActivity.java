@@ -131,7 +131,9 @@ public class NotVerificationActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
-
+			// Back may have left the screen while the login ran; nothing is shown then.
+			if (isFinishing())
+				return;
 			JSONObject obj;
 			// A null result and the no-network marker string are handled before JSON parsing, so
 			// only other strings reach the JSONObject constructor.
@@ -260,8 +262,8 @@ public class NotVerificationActivity extends Activity {
 						Intent mainIntent = new Intent(NotVerificationActivity.this,
 								LoginPageActivity.class);
 						// FLAG_ACTIVITY_CLEAR_TASK only clears the task together with
-						// FLAG_ACTIVITY_NEW_TASK. Here it is added alone.
-						mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						// FLAG_ACTIVITY_NEW_TASK.
+						mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						NotVerificationActivity.this.startActivity(mainIntent);
 						NotVerificationActivity.this.setResult(RESULT_OK);
 						NotVerificationActivity.this.finish();

@@ -90,6 +90,28 @@ public class AccountInfoActivityTest {
 	}
 
 	@Test
+	public void nicknameWithPercentSignIsListedAsGiven() throws Exception {
+		account("percent@example.com", "abc12345", "ACCDEV00000000000004", "pw%d1234", "50% Porch");
+		AccountInfoActivity screen = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+		logIn(screen, "percent@example.com", "abc12345", "ACCDEV00000000000004");
+		assertEquals(Arrays.asList("ACCDEV00000000000004", "Name: 50% Porch    Password: pw%d1234"), Screen.texts(screen.findViewById(R.id.uidListView)));
+	}
+
+	@Test
+	public void rowRecycledFromAnEmptyRowShowsItsDeleteButton() throws Exception {
+		AccountInfoActivity screen = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.uidListView);
+		UIDListAdapter adapter = new UIDListAdapter(screen);
+		adapter.addUIDItem("");
+		adapter.addDeviceInfoItem("");
+		adapter.addUIDItem("ACCDEV00000000000005");
+		adapter.addDeviceInfoItem("Name: Porch    Password: front123");
+		View row = adapter.getView(0, null, list);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.deleteButton).getVisibility());
+		assertEquals(View.VISIBLE, adapter.getView(1, row, list).findViewById(R.id.deleteButton).getVisibility());
+	}
+
+	@Test
 	public void contractsListedByAccountAndDevice() throws Exception {
 		account("paid@example.com", "abc12345", "PAIDDEV0000000000001", "cam12345", "Hall", "PAIDDEV0000000000002", "cam12345", "Door");
 		DeviceApi.contract("paid@example.com", "PAIDDEV0000000000001", 3, "30 days", "2030-01-31");

@@ -3,6 +3,9 @@ package com.tutk.P2PCam264.DeviceOnCloud;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -25,13 +28,17 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import general.VSaaS_JSON_API;
 import standin.CloudServer;
 import standin.Mail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +140,29 @@ public class CloudSignInTest {
 				new Intent().putExtra("email", "created@example.com").putExtra("pw", "abc12345"));
 		clickForDialog(created, R.id.resend_btn, R.string.send_another);
 		assertEquals(2, Mail.codes("created@example.com").size());
+	}
+
+	/** A screen left with Back while its login runs shows nothing and sends no mail when the login ends. */
+	@Test
+	public void backDuringResendLoginLeavesQuietly() throws Exception {
+		signUp("left@example.com", "abc12345", false);
+		for (Class<? extends Activity> cls : Arrays.asList(AccountCreatedActivity.class, NotVerificationActivity.class)) {
+			Activity screen = open(cls, new Intent().putExtra("email", "left@example.com").putExtra("pw", "abc12345"));
+			Dialog before = ShadowDialog.getLatestDialog();
+			screen.findViewById(R.id.resend_btn).performClick();
+			screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertTrue(screen.isFinishing());
+			// The login, then a resend it may start, run one after the other on the tasks' executor.
+			for (int i = 0; i < 2; i++) {
+				CountDownLatch done = new CountDownLatch(1);
+				AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+				assertTrue(done.await(10, TimeUnit.SECONDS));
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertSame(before, ShadowDialog.getLatestDialog());
+		}
+		assertEquals(1, Mail.codes("left@example.com").size());
 	}
 
 	@Test
