@@ -13,9 +13,9 @@ public class JSONParser {
     public static boolean checkValue(JSONObject jsonObject, String valueName) {
         boolean isChecked = false;
         try {
-            // A JSON null is JSONObject.NULL, whose equals returns true for null. Comparing it
-            // against the text "null" may not catch it, so getString could still return "null".
-            if (jsonObject.has(valueName) && (!jsonObject.get(valueName).equals("null"))) {
+            // isNull is true for a missing key and for a JSON null (JSONObject.NULL, which never
+            // equals the text "null"); the text "null" itself is refused as well.
+            if (!jsonObject.isNull(valueName) && (!jsonObject.get(valueName).equals("null"))) {
                 isChecked = true;
             }
         } catch (JSONException e) {
@@ -40,8 +40,8 @@ public class JSONParser {
             }
         }
 
-        // This logs every value it reads, including tokens and passwords.
-        Log.d("JSONParser", valueName + ":" + value);
+        // Only the key is logged: a text value may be a password or a token.
+        Log.d("JSONParser", valueName);
         return value;
     }
 

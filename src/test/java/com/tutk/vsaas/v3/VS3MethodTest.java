@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -167,10 +168,13 @@ public class VS3MethodTest {
         assertEquals(UID, devices[0].UUID);
         assertEquals("Porch", devices[0].Nickname);
         assertEquals(2, devices[0].DeviceType);
-        vs3.updateDevice(token, UID, "{\"nickname\":\"Back door\",\"channel\":0}", on);
+        vs3.updateDevice(token, UID, "{\"nickname\":\"Back door\",\"channel\":0,\"password\":\"pw-7391\"}", on);
         answer(1);
         vs3.queryDevice(token, UID, on);
-        assertEquals("Back door", ((Device.Dev) answer(1)).Nickname);
+        Device.Dev queried = (Device.Dev) answer(1);
+        assertEquals("Back door", queried.Nickname);
+        assertEquals("pw-7391", queried.Password);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JSONParser")) assertFalse(item.msg, item.msg.contains("pw-7391"));
         vs3.deleteDevice(token, UID, on);
         answer(204);
         vs3.listDevices(token, on);
@@ -288,7 +292,8 @@ public class VS3MethodTest {
         archives = (ArchivesList.Archives) answer(200);
         assertEquals(21, archives.EventList.get(0).StartTime);
         assertEquals("2030-01-01", archives.EventList.get(0).Expires);
-        // the last page's next is no page: the call is not made
+        // the last page's next is JSON null, no page: "", and the call is not made
+        assertEquals("", archives.NextPage);
         assertFalse(vs3.pageEventArchived(token, archives.NextPage, on));
     }
 
@@ -496,6 +501,31 @@ public class VS3MethodTest {
         assertEquals(-1, ((FullTimeRecording.FullTime) answer(200)).FullTimeDataList.get(0).Length, 0);
         new EventRecording().queryRecordingList(url, token, on);
         assertNull(answer(200));
+    }
+
+    /** A reply without code is no account, device or device type: the stored one stays, for the next call to set and send. */
+    @Test
+    public void unparsedRepliesKeepWhatWasStored() throws Exception {
+        String url = loopback();
+        body = "{\"message\":\"Busy\"}";
+        Account account = new Account();
+        account.getAccountDetail(url, token, on);
+        assertNull(answer(400));
+        account.setAccountInfo("Ann");
+        account.updateAccount(url, token, on);
+        assertEquals("Ann", ((AccountInfo) answer(400)).Nickname);
+        Device device = new Device();
+        device.queryDevice(url, token, on);
+        assertNull(answer(400));
+        device.setDev(UID, "{}", 2);
+        device.updateDevice(url, token, on);
+        assertNull(answer(400));
+        DeviceType type = new DeviceType();
+        type.queryDeviceType(url, token, on);
+        assertNull(answer(400));
+        type.setDevType(UID, "cam", "C1", "Camera");
+        type.updateDeviceType(url, token, on);
+        assertEquals("C1", ((DeviceType.DevType) answer(400)).Description);
     }
 
     /** The callbacks of the calls above: each hands its value and code to answers. */

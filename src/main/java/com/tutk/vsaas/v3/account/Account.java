@@ -92,10 +92,12 @@ public class Account {
                 switch(response.code()) {
                     case HttpsURLConnection.HTTP_OK:
                         // Replaces the stored account, so a later updateAccount sends this
-                        // nickname unless setAccountInfo is called first; a parse failure stores
-                        // null here.
-                        accountInfo = parseAccount(body);
-                        listener.OnAccount(accountInfo, JSONParser.parseCode(body));
+                        // nickname unless setAccountInfo is called first; a parse failure keeps
+                        // the stored one and hands null to the listener.
+                        AccountInfo account = parseAccount(body);
+                        if (account != null)
+                            accountInfo = account;
+                        listener.OnAccount(account, JSONParser.parseCode(body));
                         break;
                     case HttpsURLConnection.HTTP_NOT_FOUND:
                         listener.OnFail("[getAccountDetail] failed : Not found", response.code());

@@ -102,12 +102,14 @@ public class PlanContract {
                             }
                         }
 
+                        // checkValue skips a JSON null binding (an unbound plan), which leaves
+                        // deviceBindings "".
                         if (JSONParser.checkValue(dataObject, "devicebinding")) {
-                            // The raw binding is kept as text so an unbound plan can be detected.
+                            // The raw binding is kept as text.
                             info.deviceBindings = JSONParser.getValue(dataObject, "devicebinding");
 
-                            // A JSON null binding comes back as the text "null"; skipping it
-                            // avoids getJSONObject failing on a non-object.
+                            // checkValue has already refused the text "null", so this holds for
+                            // every binding it lets through.
                             if(!(info.deviceBindings.equals("null"))) {
                                 JSONObject dObject = dataObject.getJSONObject("devicebinding");
                                 if (JSONParser.checkValue(dObject, "device"))

@@ -158,9 +158,11 @@ public class Device
                 {
                     // This replaces the stored device, so a later addDevice or updateDevice sends
                     // the values from this reply. When parsing fails parseDevice returns null, so
-                    // the stored device becomes null and OnDev receives null.
-                    device = parseDevice(resp);
-                    listener.OnDev(device, JSONParser.parseCode(resp));
+                    // the stored device stays and OnDev receives null.
+                    Dev dev = parseDevice(resp);
+                    if (dev != null)
+                        device = dev;
+                    listener.OnDev(dev, JSONParser.parseCode(resp));
                 } //回报
             }
         });
@@ -268,8 +270,10 @@ public class Device
                 }
                 else
                 {
-                    device = parseDevice(resp); //回报
-                    listener.OnDev(device, JSONParser.parseCode(resp));
+                    Dev dev = parseDevice(resp); //回报
+                    if (dev != null)
+                        device = dev;
+                    listener.OnDev(dev, JSONParser.parseCode(resp));
                 }
             }
         });

@@ -101,12 +101,13 @@ public class DeviceType {
                     listener.OnFail("resp == 0", response.code());
                 }
                 else{
-                    // Replaces currentDevType with the server's copy, and it can become null if
-                    // parsing fails. A later updateDeviceType would then throw when it reads the
-                    // fields.
-                    currentDevType = parseDevType(data);
+                    // Replaces currentDevType with the server's copy; if parsing fails it stays
+                    // and the listener gets null.
+                    DevType devType = parseDevType(data);
+                    if (devType != null)
+                        currentDevType = devType;
                     int code = JSONParser.parseCode(data);
-                    listener.OnDevType(currentDevType, code);
+                    listener.OnDevType(devType, code);
                 }
             }
         });
@@ -131,10 +132,12 @@ public class DeviceType {
                 else{
                     // A query also overwrites the object that later add and update calls send, so
                     // querying between setDevType and updateDeviceType discards the values that
-                    // were set.
-                    currentDevType = parseDevType(data);
+                    // were set; a reply that fails to parse leaves them.
+                    DevType devType = parseDevType(data);
+                    if (devType != null)
+                        currentDevType = devType;
                     int code = JSONParser.parseCode(data);
-                    listener.OnDevType(currentDevType, code);
+                    listener.OnDevType(devType, code);
                 }
             }
         });

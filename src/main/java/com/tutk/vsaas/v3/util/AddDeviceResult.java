@@ -52,13 +52,13 @@ public abstract class AddDeviceResult {
     }
 
     /**
-     * Fields are read in order; a missing key stops the rest, so a missing "result" leaves code
-     * unset.
+     * A missing "message" or "result" gives null and the code is still read; a missing or
+     * non-number "code" leaves code unset.
      */
     public void parse(JSONObject json) {
         try {
-            this.message = json.getString("message");
-            this.result = json.getString("result");
+            this.message = json.optString("message", null);
+            this.result = json.optString("result", null);
             this.code = json.getInt("code");
         } catch (JSONException e) {
             e.printStackTrace();
