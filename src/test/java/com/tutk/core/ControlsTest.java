@@ -163,6 +163,13 @@ public class ControlsTest {
 		assertEquals(100, last());
 		drag(saturation, 100, 0, -50, 0);
 		assertEquals(0, last());
+		// A vertical bar with no listener: its pointer, a dark gray disc, follows the finger down the bar.
+		SaturationBar upright = new SaturationBar(activity, Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.bar_orientation_horizontal, "false").build());
+		screen.addView(upright, WRAP_CONTENT, 300);
+		ShadowLooper.idleMainLooper();
+		drag(upright, 15, 100, 15, 150);
+		assertEquals(Color.rgb(66, 66, 66), draw(upright).getPixel(15, 150));
 	}
 
 	@Test

@@ -287,9 +287,10 @@ public class CircleSeekBar extends View {
 
                 break;
             case MotionEvent.ACTION_UP:
-                if (startDragging && isEnabled()) {
+            case MotionEvent.ACTION_CANCEL:
+                if (startDragging) {
                     startDragging = false;
-                } else if (endDragging && isEnabled()) {
+                } else if (endDragging) {
                     endDragging = false;
                 }
                 break;
@@ -351,11 +352,11 @@ public class CircleSeekBar extends View {
     private float angleAt(float x, float y) {
         float angle = (float) Math.atan(((x - centerX) / (centerY - y)));
 
-        if (x > centerX && y > centerY) {
+        if (x >= centerX && y > centerY) {
             angle += Math.PI;
         } else if (x < centerX && y > centerY) {
             angle += Math.PI;
-        } else if (x < centerX && y < centerY) {
+        } else if (x < centerX && y <= centerY) {
             angle += 2 * Math.PI;
         }
 

@@ -360,6 +360,8 @@ public class ColorCircleSeekBar extends View {
                 } else if(Math.sqrt(x*x+y*y)<=wheelRadius+pointerHaloRadius&&Math.sqrt(x*x+y*y)>=wheelRadius-pointerHaloRadius)
                 {
                     // The press lies within pointerHaloRadius of the wheel's track.
+                    touchOffsetX = 0;
+                    touchOffsetY = 0;
                     isTracking = true;
                     invalidate();
                 }

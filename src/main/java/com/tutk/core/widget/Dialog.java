@@ -120,6 +120,7 @@ public class Dialog extends android.app.Dialog implements DialogInterface.OnCanc
      * @param color 颜色
      * */
     public void setDividerColor(int color){
+        dividerColor = color;
         divider1.setBackgroundColor(color);
         divider2.setBackgroundColor(color);
 
@@ -166,6 +167,7 @@ public class Dialog extends android.app.Dialog implements DialogInterface.OnCanc
         dividerColor = a.getColor(R.styleable.Dialog_tutkDividerColor, Color.WHITE);
         messageTextColor = a.getColor(R.styleable.Dialog_tutkMsgTextColor, Color.WHITE);
         radius = a.getInteger(R.styleable.Dialog_tutkRadius, 0);
+        a.recycle();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Passing a null parent drops the layout params of the layout root.
         rootLayout = (FrameLayout)inflater.inflate(R.layout.dialog, null);

@@ -159,9 +159,8 @@ public class LineChartView extends View {
 					continue;
 				}
 				
-				// The band index i is not divided by tableGapY, so with a gap of 2 only even
-				// indexes are drawn and every band is gray.
-				if(i % 2 == 0){
+				// Bands alternate over the drawn rows: with a gap of 2, rows 0, 2, 4 are gray, white, gray.
+				if((i / tableGapY) % 2 == 0){
 					canvas.drawRect(plotRect.left, plotRect.bottom - (i + 1) * height, plotRect.right, plotRect.bottom - height * i, grayBandPaint);
 				}
 				else{
@@ -194,11 +193,11 @@ public class LineChartView extends View {
 		Rect bounds = new Rect();
 		getDrawingRect(bounds);
 		Path path = new Path();
-		// Fixed margins of 15/20/80/20px sit inside the padding. The bottom uses the top padding,
-		// and the 80px leaves room below the plot for the X labels.
+		// Fixed margins of 15/20/80/20px sit inside the padding. The 80px leaves room below the
+		// plot for the X labels.
 		plotRect.left = bounds.left + getPaddingLeft() + 15 + tableYPadding * -1;
 		plotRect.top = bounds.top + getPaddingTop() + 20;
-		plotRect.bottom = bounds.bottom - getPaddingTop() - 80;
+		plotRect.bottom = bounds.bottom - getPaddingBottom() - 80;
 		plotRect.right = bounds.right - getPaddingRight() - 20;
 	}
 	

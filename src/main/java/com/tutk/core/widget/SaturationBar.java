@@ -177,8 +177,14 @@ public class SaturationBar extends View {
     	int pointerLeft = (int)(maxPosition - pointerRadius);
     	// The pointer starts at the high end of the track. Its bounds must be set here or the
     	// drawable draws at size zero.
-    	pointerDrawable.setBounds(pointerLeft, grip_space_suffix,
-				 pointerLeft + 2 * pointerRadius,grip_space_suffix + 2 * pointerRadius);
+    	if (horizontal) {
+    		pointerDrawable.setBounds(pointerLeft, grip_space_suffix,
+    				pointerLeft + 2 * pointerRadius,grip_space_suffix + 2 * pointerRadius);
+    	} else {
+    		// a vertical bar keeps it on the halo's centre line, at the same place down the bar
+    		pointerDrawable.setBounds(haloRadius - pointerRadius, pointerLeft,
+    				haloRadius + pointerRadius, pointerLeft + 2 * pointerRadius);
+    	}
     }
     /**
      * 方法在尺寸发生变化的时候调用。
@@ -276,8 +282,8 @@ public class SaturationBar extends View {
 				x = (int)maxPosition;
 			}
 		} else {
-			// Vertical drags read Y but never clamp it, so the pointer drawable keeps its
-			// horizontal bounds from the last horizontal update.
+			// A vertical bar takes the place along the bar from Y, clamped the same way.
+			x = (int)Math.min(Math.max(event.getY(), minPosition), maxPosition);
 			current = event.getY();
 		}
 
@@ -291,8 +297,14 @@ public class SaturationBar extends View {
 			pointerPosition = Math.round(current);
 
 			int pointerLeft = (int)(x - pointerRadius);
-			pointerDrawable.setBounds(pointerLeft, pointerDrawable.getBounds().top,
-					pointerLeft + 2 * pointerRadius, pointerDrawable.getBounds().bottom);
+			if (horizontal) {
+				pointerDrawable.setBounds(pointerLeft, pointerDrawable.getBounds().top,
+						pointerLeft + 2 * pointerRadius, pointerDrawable.getBounds().bottom);
+			} else {
+				// on a vertical bar the pointer moves down the halo's centre line
+				pointerDrawable.setBounds(haloRadius - pointerRadius, x - pointerRadius,
+						haloRadius + pointerRadius, x + pointerRadius);
+			}
 
 			invalidate(); // request redrawing
 			break;
@@ -312,7 +324,9 @@ public class SaturationBar extends View {
 				val=0;
 			}
 			//坐实保存的值以及回调
-			listener.onSaturationPointer(val,pointerPosition);
+			if (listener != null) {
+				listener.onSaturationPointer(val,pointerPosition);
+			}
     		dragging = false;
 			break;
 		default:

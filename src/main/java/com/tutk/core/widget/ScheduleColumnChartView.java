@@ -290,7 +290,7 @@ public class ScheduleColumnChartView extends View implements GestureDetector.OnG
 		gridRect.left = clipBounds.left + getPaddingLeft() + 15
 				+ (yTextPadding * -1);
 		gridRect.top = clipBounds.top + getPaddingTop() + 20 + 70;
-		gridRect.bottom = clipBounds.bottom - getPaddingTop() - 10;
+		gridRect.bottom = clipBounds.bottom - getPaddingBottom() - 10;
 		gridRect.right = clipBounds.right - getPaddingRight() - 20;
 
 		// Horizontal Line 水平线
@@ -325,13 +325,13 @@ public class ScheduleColumnChartView extends View implements GestureDetector.OnG
 						+ gridRect.top + scrollOffsetY);
 
 				// The two blocks overlap when either edge of the highlight falls inside the
-				// schedule block, or the block sits strictly inside the highlight. Touching edges
-				// do not count.
+				// schedule block, or the block sits inside the highlight (sharing a start or an
+				// end with it). Touching edges do not count.
 				if ((((scheduleRect.bottom - hightlightRect.top) < (scheduleRect.bottom - scheduleRect.top))
 						&& (scheduleRect.bottom - hightlightRect.top) > 0)
 						|| (((scheduleRect.top - hightlightRect.bottom) > -(scheduleRect.bottom - scheduleRect.top))
 								&& (scheduleRect.top - hightlightRect.bottom) < 0)
-						|| (scheduleRect.top > hightlightRect.top && scheduleRect.bottom < hightlightRect.bottom)) {
+						|| (scheduleRect.top >= hightlightRect.top && scheduleRect.bottom <= hightlightRect.bottom)) {
 					result = true;
 					return result;
 				}

@@ -1,6 +1,8 @@
 package com.tutk.P2PCam264.DELUX;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -85,5 +87,16 @@ public class CustomDialogsTest {
 		new Custom_OkCancle_Dialog(activity, "Retry?").show();
 		button(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "Cancel").performClick();
 		assertEquals(Arrays.asList("ok", "cancel"), calls);
+	}
+
+	@Test
+	public void dividersKeepTheirColorWhenButtonsAreSet() {
+		com.tutk.core.widget.Dialog dlg = new com.tutk.core.widget.Dialog(activity);
+		dlg.setDividerColor(Color.RED);
+		dlg.setButton1("Yes", null);
+		dlg.setButton2("No", null);
+		for (int id : new int[] { com.tutk.core.R.id.divider1, com.tutk.core.R.id.divider2 }) {
+			assertEquals(Color.RED, ((ColorDrawable) dlg.findViewById(id).getBackground()).getColor());
+		}
 	}
 }
