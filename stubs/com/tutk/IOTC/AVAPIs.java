@@ -58,11 +58,16 @@ public class AVAPIs {
 		if (ch != null) ch.stopped = true;
 	}
 
-	/** Hands an io-control request to the device; its answers come through avRecvIOCtrl. */
+	/** Hands an io-control request to the device and returns once it is acknowledged; its answers come through avRecvIOCtrl. */
 	public static int avSendIOCtrl(int avIndex, int type, byte[] data, int size) {
 		Channel ch = channel(avIndex);
 		if (ch == null) return AV_ER_INVALID_INDEX;
 		ch.session.device.ioctrl(ch, type, Arrays.copyOf(data, size));
+		try {
+			Thread.sleep(ch.session.device.ackMs);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return 0;
 	}
 

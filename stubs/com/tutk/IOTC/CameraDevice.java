@@ -47,6 +47,8 @@ public class CameraDevice {
 	public volatile String wifiSsid, wifiPassword;
 	/** Waiting for smart link: it hears Cooee.send. */
 	public volatile boolean smartlink;
+	/** Milliseconds it takes to acknowledge an io-control request (the send waits for it); its answer may come first. */
+	public volatile int ackMs;
 	/** Takes new sessions: it is up, and it joined the last Wi-Fi it was told. */
 	volatile boolean online = true;
 

@@ -30,7 +30,7 @@ public class LargeDownloadManager implements IRegisterIOTCListener{
 	private MultiDownloadThread multiThread; 
 	private Object responseLock = new Object();
 	private Object multiLock = new Object();
-	private boolean clientStarted = false;
+	private boolean responded = false;
 	
 	private ArrayList<LargeDownloadListener> listeners = new ArrayList<LargeDownloadListener>();
 	private ArrayList<String> pendingItems = new ArrayList<String>();
@@ -65,6 +65,7 @@ public class LargeDownloadManager implements IRegisterIOTCListener{
 	}
 	
 	public void startMultiDownload(LargeDownloadListener listener){
+		camera.registerIOTCListener(this);
 		if(multiThread == null){
 			multiThread = new MultiDownloadThread();
 			multiThread.start();
@@ -93,7 +94,7 @@ public class LargeDownloadManager implements IRegisterIOTCListener{
 			multiThread = null;
 		}
 		// Stopping also detaches from the camera, so this manager stops getting IOCtrl responses
-		// after that.
+		// after that, until startMultiDownload attaches it again.
 		camera.unregisterIOTCListener(this);
 	}
 	
@@ -145,6 +146,7 @@ public class LargeDownloadManager implements IRegisterIOTCListener{
 							// Wakes MultiDownloadThread, which is blocked waiting for this
 							// response. If the status is not zero, it stays blocked.
 							synchronized (responseLock) {
+								responded = true;
 								responseLock.notifyAll();
 							}
 						}
@@ -274,6 +276,7 @@ public class LargeDownloadManager implements IRegisterIOTCListener{
 		
 		private int downloadChannel = -1;
 		private int avIndex = -1;
+		private int clientChannel = -1;
 		private int resendCountOut[] = new int[1];
 		private int serviceTypeOut[] = new int[1];
 		private boolean running = false;
@@ -287,6 +290,9 @@ public class LargeDownloadManager implements IRegisterIOTCListener{
 		 */
 		public void stopTransfer(){
 			running = false;
+			if(avIndex >= 0){
+				AVAPIs.avClientStop(avIndex);
+			}
 			if(incomplete && store_path != null){
 				File file = new File(store_path);
 				if(file.exists()){
@@ -309,26 +315,33 @@ public class LargeDownloadManager implements IRegisterIOTCListener{
 					currentRequest = mRequestQuene.Dequeue();
 					
 					// download file request
+					responded = false;
 					camera.sendIOCtrl(0, 2130706436
 							, AVIOCTRLDEFs.SMsgAVIoctrlDownloadReq.parseContent(channel, currentRequest.req_path, (byte)0));
 					synchronized (responseLock) {
 						try {
-							// Blocks until receiveIOCtrlData sees a success response. The
-							// downloadChannel is set before that notify, so it is valid here.
-							responseLock.wait();
+							// Blocks until receiveIOCtrlData has seen a success response, which may
+							// come before this wait. The downloadChannel is set before that, so it is
+							// valid here.
+							while(!responded){
+								responseLock.wait();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
 					}				
 					
-					// The AV client is started once and reused for later queued requests.
-					if(clientStarted == false && downloadChannel >= 0){
+					// The AV client is started once for a download channel and reused for later
+					// queued requests on it; a request without a channel (-1) is skipped.
+					if(clientChannel != downloadChannel && downloadChannel >= 0){
+						if(avIndex >= 0){
+							AVAPIs.avClientStop(avIndex);
+						}
 						avIndex = AVAPIs.avClientStart2(camera.getMSID(), "admin", "888888", 30, serviceTypeOut, downloadChannel, resendCountOut);
+						clientChannel = avIndex >= 0 ? downloadChannel : -1;
 					}
 					
-					if(avIndex >= 0){
-						
-						clientStarted = true;
+					if(avIndex >= 0 && clientChannel == downloadChannel){
 						
 						// client receive ready request
 						camera.sendIOCtrl(0, 2130706434,
@@ -344,12 +357,14 @@ public class LargeDownloadManager implements IRegisterIOTCListener{
 						boolean isStart = false;
 						boolean isEnd = false;
 						incomplete = true;
+						boolean failed = false;
 						store_path = currentRequest.store_path;
 						FileOutputStream fout;
 						File file = new File(store_path);
 						try {
 							// If the file can't be opened, fout is null; writes then throw and are
-							// only logged, but frames are still read until END.
+							// only logged, but frames are still read until END. A file with a failed
+							// write is not reported finished.
 							fout = new FileOutputStream(file.getPath());
 						} catch (FileNotFoundException e1) {
 							e1.printStackTrace();
@@ -391,13 +406,14 @@ public class LargeDownloadManager implements IRegisterIOTCListener{
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									failed = true;
 								}
 								
 								if(END == 1){
 									isEnd = true;
 									incomplete = false;
 									
-									if(listeners.size() > 0){
+									if(!failed && listeners.size() > 0){
 										
 										for (LargeDownloadListener listener : listeners) {
 											listener.getFinish(currentRequest.req_path);

@@ -16,6 +16,7 @@ public class SingleDownloadManager implements IRegisterIOTCListener {
 	 */
 	public RequestQuene mRequestQuene = new RequestQuene();
 	private Object responseLock = new Object();
+	private boolean answered = false;
 	private Object requestQueueLock = new Object();
 	private int channelIndex = -1;
 
@@ -132,8 +133,8 @@ public class SingleDownloadManager implements IRegisterIOTCListener {
 						resendCount);
 				
 				Log.i(TAG,"avClientStart2 " + avIndex + " resend =  " + resendCount[0] );
-				// An index of zero counts as failure here, as does any negative index.
-				if (avIndex > 0) {
+				// A negative index is a failure.
+				if (avIndex >= 0) {
 					remoteSessionId = sessionIndex;
 					// Publishing the index and the ready flag lets later responses skip the
 					// session start. The receive thread copies the index when it starts.
@@ -146,12 +147,20 @@ public class SingleDownloadManager implements IRegisterIOTCListener {
 									.parseContent(sessionIndex));
 
 					synchronized (responseLock) {
+						answered = true;
 						responseLock.notifyAll();
 					}
 
 					if (receiveThread == null) {
 						receiveThread = new DownloadReceiveThread();
 						receiveThread.start();
+					}
+				} else {
+					// The next accepted response tries again; the sender goes on.
+					sessionThread = null;
+					synchronized (responseLock) {
+						answered = true;
+						responseLock.notifyAll();
 					}
 				}
 			}
@@ -182,9 +191,9 @@ public class SingleDownloadManager implements IRegisterIOTCListener {
 			sessionIndex = SingleDownloadManager.this.remoteSessionId;
 			
 			while (running) {
-				if (avIndex > 0) {
+				if (avIndex >= 0) {
 					// Frames are read only while download_list is non-empty. Otherwise the thread
-					// parks on responseLock until the next accepted response.
+					// parks on responseLock until the next answer.
 					while (download_list.size() > 0 && running) {
 						// A fresh 256 KiB buffer is made for each frame. The listener gets the
 						// whole array, but only the first nReadSize bytes are data.
@@ -244,6 +253,7 @@ public class SingleDownloadManager implements IRegisterIOTCListener {
 				if (!mRequestQuene.isEmpty()) {
 					String request = mRequestQuene.Dequeue();
 					Log.i(TAG,"send req = " + request);
+					answered = false;
 					camera.sendIOCtrl(
 							0,
 							2130706436,
@@ -251,11 +261,13 @@ public class SingleDownloadManager implements IRegisterIOTCListener {
 									channelIndex, request,
 									(byte) 2));
 					// Only one request is in flight at a time. The sender blocks here until an
-					// accepted response or a finished session start calls notifyAll on
-					// responseLock.
+					// answer or a finished session start calls notifyAll on responseLock, unless
+					// that came before this wait.
 					synchronized (responseLock) {
 						try {
-							responseLock.wait();
+							while (!answered) {
+								responseLock.wait();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -284,7 +296,8 @@ public class SingleDownloadManager implements IRegisterIOTCListener {
 
 		switch (avIOCtrlMsgType) {
 		// Response layout as read here: a 32-bit session id at byte offset 4 and a result byte at
-		// offset 8. Only a positive id with result 2 goes further.
+		// offset 8. Only a positive id with result 2 goes further; result 2 without one (no such
+		// file) lets the sender go on.
 		case 2130706437: {
 			int sessionID = int32_t.toInteger(data, 4);
 			byte result = data[8];
@@ -304,8 +317,14 @@ public class SingleDownloadManager implements IRegisterIOTCListener {
 							2130706434,
 							AVIOCTRLDEFs.SMsgAVIoctrlSetClientRecvReadyReq.parseContent(sessionID));
 					synchronized (responseLock) {
+						answered = true;
 						responseLock.notifyAll();
 					}
+				}
+			} else if (result == 2) {
+				synchronized (responseLock) {
+					answered = true;
+					responseLock.notifyAll();
 				}
 			}
 		}

@@ -77,24 +77,71 @@ public class CameraTest {
 	@Test
 	public void queuedDownloadWritesTheFileAndSkipsAMissingOne() throws Exception {
 		byte[] content = record("clip1.mp4", 2500);
+		byte[] content2 = record("clip2.mp4", 1500);
 		File missing = new File(tmp.getRoot(), "none.mp4");
 		File out = new File(tmp.getRoot(), "clip1.mp4");
+		File out2 = new File(tmp.getRoot(), "clip2.mp4");
 		LargeDownloadManager manager = new LargeDownloadManager(camera, 0);
 		manager.mRequestQuene.Enqueue("none.mp4", missing.getPath());
 		manager.mRequestQuene.Enqueue("clip1.mp4", out.getPath());
+		// a missing file after the channel is open, then one more
+		manager.mRequestQuene.Enqueue("none.mp4", missing.getPath());
+		manager.mRequestQuene.Enqueue("clip2.mp4", out2.getPath());
 		manager.startMultiDownload(listener);
 
 		assertEquals("clip1.mp4", finished.poll(10, TimeUnit.SECONDS));
 		assertArrayEquals(content, Files.readAllBytes(out.toPath()));
+		assertEquals("clip2.mp4", finished.poll(10, TimeUnit.SECONDS));
+		assertArrayEquals(content2, Files.readAllBytes(out2.toPath()));
 		assertFalse(missing.exists());
 		manager.stopDownload();
 		assertTrue(out.exists());
 	}
 
 	@Test
-	public void stoppedDownloadLeavesNoPartFile() throws Exception {
+	public void fileThatCannotBeWrittenIsNotReportedFinished() throws Exception {
+		record("clip1.mp4", 2500);
+		record("clip2.mp4", 1500);
+		File out2 = new File(tmp.getRoot(), "clip2.mp4");
+		LargeDownloadManager manager = new LargeDownloadManager(camera, 0);
+		manager.mRequestQuene.Enqueue("clip1.mp4", new File(tmp.getRoot(), "gone/clip1.mp4").getPath());
+		manager.mRequestQuene.Enqueue("clip2.mp4", out2.getPath());
+		manager.startMultiDownload(listener);
+
+		assertEquals("clip2.mp4", finished.poll(10, TimeUnit.SECONDS));
+		manager.stopDownload();
+	}
+
+	@Test
+	public void answerBeforeTheWaitStillStartsTheDownload() throws Exception {
+		// The device acknowledges a request only after its answer is in.
+		CameraDevice.get(UID).ackMs = 300;
+		byte[] content = record("clip1.mp4", 2500);
+		File out = new File(tmp.getRoot(), "clip1.mp4");
+		LargeDownloadManager large = new LargeDownloadManager(camera, 0);
+		large.mRequestQuene.Enqueue("clip1.mp4", out.getPath());
+		large.startMultiDownload(listener);
+		assertEquals("clip1.mp4", finished.poll(10, TimeUnit.SECONDS));
+		assertArrayEquals(content, Files.readAllBytes(out.toPath()));
+		large.stopDownload();
+
+		final int[] frames = new int[1];
+		SingleDownloadManager single = new SingleDownloadManager(camera, 0);
+		single.setSingelDownloadListener((data, size) -> frames[0]++);
+		single.download_list.add("clip1.mp4");
+		single.mRequestQuene.Enqueue("none.mp4");
+		single.mRequestQuene.Enqueue("clip1.mp4");
+		single.startDownload();
+		Screen.waitFor(() -> frames[0] >= 3);
+		single.stopDownload();
+	}
+
+	@Test
+	public void stoppedDownloadLeavesNoPartFileAndStartsAgain() throws Exception {
 		record("long.mp4", 30000);
+		byte[] content = record("clip1.mp4", 2500);
 		final File out = new File(tmp.getRoot(), "long.mp4");
+		File again = new File(tmp.getRoot(), "clip1.mp4");
 		LargeDownloadManager manager = new LargeDownloadManager(camera, 0);
 		manager.mRequestQuene.Enqueue("long.mp4", out.getPath());
 		manager.startMultiDownload(listener);
@@ -103,10 +150,16 @@ public class CameraTest {
 		manager.stopDownload();
 		assertFalse(out.exists());
 		assertNull(finished.poll(500, TimeUnit.MILLISECONDS));
+
+		manager.mRequestQuene.Enqueue("clip1.mp4", again.getPath());
+		manager.startMultiDownload(listener);
+		assertEquals("clip1.mp4", finished.poll(10, TimeUnit.SECONDS));
+		assertArrayEquals(content, Files.readAllBytes(again.toPath()));
+		manager.stopDownload();
 	}
 
 	@Test
-	public void singleDownloadHandsTheFramesToItsListener() throws Exception {
+	public void singleDownloadSkipsAMissingFileAndHandsTheFramesToItsListener() throws Exception {
 		byte[] content = record("clip2.mp4", 2500);
 		final ByteArrayOutputStream frames = new ByteArrayOutputStream();
 		SingleDownloadManager manager = new SingleDownloadManager(camera, 0);
@@ -119,6 +172,7 @@ public class CameraTest {
 			}
 		});
 		manager.download_list.add("clip2.mp4");
+		manager.mRequestQuene.Enqueue("none.mp4");
 		manager.mRequestQuene.Enqueue("clip2.mp4");
 		manager.startDownload();
 		Screen.waitFor(() -> frames.size() >= 72 + content.length);
