@@ -150,10 +150,11 @@ public class IOTC_GCM_IntentService extends IntentService {
                 new PushBitmap().getURLimg(mcontext, dev_file, new PushBitmapCallback() {
                     @Override
                     public void getBitmap(int err, Bitmap bitmap) {
-                        // When the image fails, no notification is shown at all, not even one
-                        // without a picture.
+                        // When the image fails, the notification goes out without a picture.
                         if (err == BITMAP_SUCCESS) {
                             showNotification(mcontext, dev_uid, dev_alert, dev_event_type, dev_event_time, bitmap);
+                        } else {
+                            showNotification(mcontext, dev_uid, dev_alert, dev_event_type, dev_event_time, null);
                         }
                     }
                 });
@@ -279,9 +280,12 @@ public class IOTC_GCM_IntentService extends IntentService {
                     if (!sdcard.exists()) sdcard.mkdir();
                     // The stream opens in append mode, so the log file grows without limit.
                     FileOutputStream outputStream = new FileOutputStream(sdcard.getAbsolutePath() + "/GCM Push.txt", true);
-                    outputStream.write(result.getBytes());
-                    outputStream.write("\n".getBytes());
-                    outputStream.close();
+                    try {
+                        outputStream.write(result.getBytes());
+                        outputStream.write("\n".getBytes());
+                    } finally {
+                        outputStream.close();
+                    }
                 } catch (Exception apt) {
                     apt.printStackTrace();
                 }

@@ -98,15 +98,24 @@ public class KalayVideoDownload {
                         con.setRequestMethod("GET");
                         con.setDoInput(true);
                         con.connect();
+                        InputStream is = con.getInputStream(); //取得輸入資料流
                         File f = new File(fName);
                         FileOutputStream fos = new FileOutputStream(f);
-                        InputStream is = con.getInputStream(); //取得輸入資料流
-                        // A read of zero also ends the loop, together with -1 at end of stream.
-                        while ((len = is.read(buffer)) > 0) { //將資料內容讀出到buffer中，並取得buffer內容的長度
-                            fos.write(buffer, 0, len); //將buffer資料寫入fos資料流
-                            m += len;
+                        try {
+                            // A read of zero also ends the loop, together with -1 at end of stream.
+                            while ((len = is.read(buffer)) > 0) { //將資料內容讀出到buffer中，並取得buffer內容的長度
+                                fos.write(buffer, 0, len); //將buffer資料寫入fos資料流
+                                m += len;
+                            }
+                        } catch (IOException e) {
+                            // A file cut short is no download.
+                            f.delete();
+                            throw e;
+                        } finally {
+                            fos.close();
+                            is.close();
+                            con.disconnect();
                         }
-                        fos.close();
                         iVideoDownloadCallback.getVideoDownloadStatus(0);
                     } catch (MalformedURLException e1) {
                         e1.printStackTrace();

@@ -135,7 +135,7 @@ public class KalayVideoView extends LinearLayout {
             Log.d("devlog", "play: " + mVideoView.isPlaying() + "mTvCurrentTime: " + mCurrentTime + "mTvTotalTime: " + mTotalTime);
             if (!mTotalTime.equals("")) {
                 // The colons are stripped to compare times as numbers, e.g. "01:05" becomes 105
-                // and "01:10" becomes 110; this only works because both use the same mm:ss format.
+                // and "01:10" becomes 110; an h:mm:ss time is 10000 or more, above every mm:ss one.
                 if (mCurrentTime.equals(mTotalTime) || Integer.parseInt(mCurrentTime.replace(":", "")) >= Integer.parseInt(mTotalTime.replace(":", ""))) {
                     mBtn_play_pause.setBackgroundResource(R.drawable.btn_videoplay_n);
                     mVideoView.stopPlayback();
@@ -212,14 +212,15 @@ public class KalayVideoView extends LinearLayout {
         }
     };
 
-    // Formats milliseconds as mm:ss, minutes wrapping at 60
+    // Formats milliseconds as mm:ss, or as h:mm:ss from one hour on
     private String formatTime(int mGetTime) {
-        // Example: 3725000 ms gives 3725 s, which is 62 minutes and 5 seconds, shown as "02:05"
-        // because minutes wrap at 60.
+        // Example: 3725000 ms gives 3725 s, which is 1 hour, 2 minutes and 5 seconds, shown as
+        // "1:02:05".
         int mt = mGetTime / 1000, s = 0, m = 0;
         s = mt / 60;
         m = mt % 60;
         s = s%60;
+        if (mt >= 3600) return String.format("%d:%02d:%02d", mt / 3600, s, m);
         return String.format("%02d:%02d", s, m);
     }
 

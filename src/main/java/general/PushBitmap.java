@@ -32,7 +32,7 @@ public class PushBitmap {
                     URLConnection conn = url.openConnection();
                     HttpURLConnection httpConn = (HttpURLConnection) conn;
                     httpConn.connect();
-                    // A status other than 200 makes no callback, so the caller is never told.
+                    // A status other than 200 is reported as a failure.
                     if (httpConn.getResponseCode() == 200) {
                         InputStream is = httpConn.getInputStream();
                         mBitmap = BitmapFactory.decodeStream (is);
@@ -46,6 +46,8 @@ public class PushBitmap {
                         } else {
                             pushBitmapCallback.getBitmap(-1, null);
                         }
+                    } else {
+                        pushBitmapCallback.getBitmap(-1, null);
                     }
                 } catch (MalformedURLException e) {
                     pushBitmapCallback.getBitmap(-1, null);

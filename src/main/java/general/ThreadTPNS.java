@@ -142,6 +142,11 @@ public class ThreadTPNS extends Thread {
 					mapKpnsDevice(TPNSURL + "cmd=reg_mapping&appid=" + DatabaseManager.s_Package_name_baidu + "&uid=" + mUID+ "&udid=" + DatabaseManager.uid_Produce(mcontext)+ "&os=baidu"+"&interval=" + interval + "&alias=" + URLEncoder.encode(String.valueOf(mNickName), "UTF-8"), mUID);
 					else
 					mapKpnsDevice(TPNSURL + "cmd=reg_mapping&appid=" + DatabaseManager.s_Package_name + "&uid=" + mUID+ "&udid=" + DatabaseManager.uid_Produce(mcontext)+ "&os=android"+"&interval=" + interval + "&alias=" + URLEncoder.encode(String.valueOf(mNickName), "UTF-8"), mUID);
+				} else if (mReg == MAPPING_REG_ALL) {
+					if(mSupportBaidu)
+					syncKpnsHttp(TPNSURL + "cmd=mapsync&appid=" + DatabaseManager.s_Package_name_baidu + "&udid=" + DatabaseManager.uid_Produce(mcontext) + "&os=baidu&map=" + getUIDList(mDevlist));
+					else
+					syncKpnsHttp(TPNSURL + "cmd=mapsync&appid=" + DatabaseManager.s_Package_name + "&udid=" + DatabaseManager.uid_Produce(mcontext) + "&os=android&map=" + getUIDList(mDevlist));
 				}
 			}
 		} catch (Exception e) {
@@ -237,6 +242,7 @@ public class ThreadTPNS extends Thread {
 			e.printStackTrace();
 			result = null;
 			System.out.println("error");
+			AddRemoveList();
 		}
 		Log.d("eddie", "mappresponse: " + result);
 		return result;

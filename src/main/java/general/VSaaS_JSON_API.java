@@ -84,8 +84,6 @@ public class VSaaS_JSON_API {
 	public static String URL_GET_CLOUD_SERVER = "http://beta-spi.vsaas.example:9217/api/get/uid";
 
 
-	static String response = null;
-
 	private BasicNameValuePair setEmail(String email) {
 		return new BasicNameValuePair("email", email);
 	}
@@ -116,6 +114,7 @@ public class VSaaS_JSON_API {
 
 	// User's API
 	public static String UserAPI_login(String email, String password) {
+		String response = null;
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(url + PORT + METHOD_LOGIN);
@@ -136,11 +135,12 @@ public class VSaaS_JSON_API {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		Log.i(TAG, response);
+		Log.i(TAG, String.valueOf(response));
 		return response;
 	}
 
 	public static String UserAPI_Signup(String email, String password) {
+		String response = null;
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(url + PORT + METHOD_SIGNUP);
@@ -162,11 +162,12 @@ public class VSaaS_JSON_API {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		Log.i(TAG, response);
+		Log.i(TAG, String.valueOf(response));
 		return response;
 	}
 
 	public static String UserAPI_ForgotPassword(String email) {
+		String response = null;
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(url + PORT + METHOD_FORGOT_PASSWORD);
@@ -189,12 +190,13 @@ public class VSaaS_JSON_API {
 			ex.printStackTrace();
 		}
 		
-		Log.i(TAG, response);
+		Log.i(TAG, String.valueOf(response));
 		
 		return response;
 	}
 
 	public static String UserAPI_ChangePassword(String token, String old_pwd, String new_pwd) {
+		String response = null;
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpPatch httpPatch = new HttpPatch(url + PORT + METHOD_CHANGE_PASSWORD);
@@ -212,11 +214,12 @@ public class VSaaS_JSON_API {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		Log.i(TAG, response);
+		Log.i(TAG, String.valueOf(response));
 		return response;
 	}
 
 	public static String UserAPI_ACTIVE_EMAIL(String email) {
+		String response = null;
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpPatch httpPatch = new HttpPatch(url + PORT + METHOD_ACTIVE_EMAIL + email + "/");
@@ -237,12 +240,13 @@ public class VSaaS_JSON_API {
 			ex.printStackTrace();
 		}
 		
-		Log.i(TAG, response);
+		Log.i(TAG, String.valueOf(response));
 		
 		return response;
 	}
 
 	public static String UserAPI_Logout(String email) {
+		String response = null;
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -267,12 +271,13 @@ public class VSaaS_JSON_API {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		Log.i(TAG, response);
+		Log.i(TAG, String.valueOf(response));
 		return response;
 	}
 
 	// Payment's API
 	public static String PaymentAPI_Contract(String email) {
+		String response = null;
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -297,12 +302,13 @@ public class VSaaS_JSON_API {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		Log.i(TAG, response);
+		Log.i(TAG, String.valueOf(response));
 		return response;
 	}
 	
 	// Device API
 	public static String DevicecAPI_Add(String token, String uid, String account, String password, String nickname, String channel) {
+		String response = null;
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(url + PORT + METHOD_DEVICE_ADD);
@@ -324,11 +330,12 @@ public class VSaaS_JSON_API {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		Log.i(TAG, response);
+		Log.i(TAG, String.valueOf(response));
 		return response;
 	}
 
 	public static String DevicecAPI_List(String token) {
+		String response = null;
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			String newURL = url + PORT + METHOD_DEVICE_List;
@@ -349,11 +356,12 @@ public class VSaaS_JSON_API {
 			response = null;
 			ex.printStackTrace();
 		}
-		Log.i(TAG, response);
+		Log.i(TAG, String.valueOf(response));
 		return response;
 	}
 
 	public static String DevicecAPI_Del(String token, String deviceUid) {
+		String response = null;
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			String newURL = url + PORT + METHOD_DEVICE_DELETE + deviceUid + "/";
@@ -368,11 +376,12 @@ public class VSaaS_JSON_API {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		Log.i(TAG, response);
+		Log.i(TAG, String.valueOf(response));
 		return response;
 	}
 
 	public static String DeviceAPI_Update(String token, String uid, String nickname) {
+		String response = null;
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpPut httpPut = new HttpPut(url + PORT + METHOD_DEVICE_UPDATE + uid + "/");
@@ -389,11 +398,12 @@ public class VSaaS_JSON_API {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		Log.i(TAG, response);
+		Log.i(TAG, String.valueOf(response));
 		return response;
 	}
 
 	public static String DeviceAPI_ChangePwd(String token, String uid, String password) {
+		String response = null;
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(url + PORT + METHOD_DEVICE_CHANGE_PWD);
@@ -411,11 +421,12 @@ public class VSaaS_JSON_API {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		Log.i(TAG, response);
+		Log.i(TAG, String.valueOf(response));
 		return response;
 	}
 	
 	public static String RecordingAPI_GetServer() {
+		String response = null;
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			String newURL = URL_GET_CLOUD_SERVER;
@@ -429,11 +440,12 @@ public class VSaaS_JSON_API {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		Log.i(TAG, response);
+		Log.i(TAG, String.valueOf(response));
 		return response;
 	}
 
 	public static String RecordingAPI_GetEvent(String token, String uid, String start, String end) {
+		String response = null;
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			String newURL = url + PORT + METHOD_RECORDING_GET_EVENT + "?uid=" + uid + "&start_time=" + start + "&end_time=" + end;
@@ -450,11 +462,12 @@ public class VSaaS_JSON_API {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		Log.i(TAG, response);
+		Log.i(TAG, String.valueOf(response));
 		return response;
 	}
 
 	public static String ContractAPI_GetContract(String token, String uid) {
+		String response = null;
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			String newURL = url + PORT + METHOD_CONTRACT_GET_CONTRACT + "?uid=" + uid;
@@ -470,11 +483,12 @@ public class VSaaS_JSON_API {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		Log.i(TAG, response);
+		Log.i(TAG, String.valueOf(response));
 		return response;
 	}
 	
 	public String UserAPI_ResetPassword(String email, String password, String changePWDCode) {
+		String response = null;
 
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -501,6 +515,7 @@ public class VSaaS_JSON_API {
 	}
 
 	public String UserAPI_ActiveACC(String email, String activeCode) {
+		String response = null;
 
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -521,6 +536,7 @@ public class VSaaS_JSON_API {
 	}
 
 	public static String JWT_Auth(String email, String password) {
+		String response = null;
 		DefaultHttpClient httpClient;
 		HttpPost httpPost;
 		HttpResponse httpResponse;
@@ -571,6 +587,7 @@ public class VSaaS_JSON_API {
 	}
 	
 	public static String bindAliDevice(String token, String UID){
+		String response = null;
 		HttpResponse httpResponse;
 		HttpClient httpClient;
 		JSONObject jsonobjt;
@@ -604,12 +621,13 @@ public class VSaaS_JSON_API {
 			ex.printStackTrace();
 		}
 		
-		Log.i(TAG, response);
+		Log.i(TAG, String.valueOf(response));
 
 		return response;
 	}
 	
 	public static String unbindAliDevice(String token, String UID){
+		String response = null;
 		HttpResponse httpResponse;
 		HttpClient httpClient;
 		
@@ -633,11 +651,12 @@ public class VSaaS_JSON_API {
 			ex.printStackTrace();
 		}
 		
-		Log.i(TAG, response);
+		Log.i(TAG, String.valueOf(response));
 
 		return response;
 	}
 	public static String getAliEventlist(String token, String UID, long startime){
+		String response = null;
 		HttpResponse httpResponse;
 		HttpClient httpClient;
 		// the server expects seconds, the caller passes milliseconds
@@ -663,12 +682,13 @@ public class VSaaS_JSON_API {
 			ex.printStackTrace();
 		} 
 		
-		Log.i(TAG, response);
+		Log.i(TAG, String.valueOf(response));
 
 		return response;
 	}
 	
 	public static String InsertAliURL(String token, String UID, String filename){
+		String response = null;
 		HttpResponse httpResponse;
 		HttpClient httpClient;
 		JSONObject jsonobjt;
@@ -701,7 +721,7 @@ public class VSaaS_JSON_API {
 			ex.printStackTrace();
 		}
 		
-		Log.i(TAG, response);
+		Log.i(TAG, String.valueOf(response));
 
 		return response;
 	}

@@ -44,9 +44,9 @@ public class FileShare {
         intent.putExtra(Intent.EXTRA_TEXT, msgText);
         intent.putExtra(Intent.EXTRA_TITLE, activityTitle);
         // Needed when app is not an Activity context, since starting an activity from elsewhere
-        // requires a new task.
+        // requires a new task; the chooser is the activity started here, so it carries it too.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        app.startActivity(Intent.createChooser(intent, chooserTitle));
+        app.startActivity(Intent.createChooser(intent, chooserTitle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -1,5 +1,6 @@
 package com.tutk.P2PCam264;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -38,6 +39,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Random;
 
+import general.KalayVideoView;
 import general.VSaaS_JSON_API;
 import standin.CloudServer;
 import standin.EventApi;
@@ -149,6 +151,28 @@ public class EventListActivityTest {
 		Screen.waitFor(() -> screen.getString(R.string.txt_download_ok).equals(ShadowToast.getTextOfLatestToast()));
 		File saved = new File(Environment.getExternalStorageDirectory(), "VsaaS_HLS/" + UID + "/" + NAME.format((NOW - 3600) * 1000) + ".mp4");
 		assertArrayEquals(Files.readAllBytes(videos[0].toPath()), Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
+	public void videoOverAnHourShowsHoursAndPlaysToItsEnd() throws Exception {
+		KalayVideoView view = new KalayVideoView(Robolectric.buildActivity(Activity.class).setup().get(), null);
+		view.setVideoPath("http://127.0.0.1/long.mp4");
+		VideoView video = (VideoView) view.findViewById(R.id.videoView);
+		ShadowVideoView player = shadowOf(video);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(player.getVideoPath()), new ShadowMediaPlayer.MediaInfo(3725000, 0));
+		MediaPlayer media = new MediaPlayer();
+		media.setDataSource(player.getVideoPath());
+		media.prepare();
+		player.getOnPreparedListener().onPrepared(media);
+		view.findViewById(R.id.ibtn_playpause).performClick();
+		video.seekTo(126000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals("1:02:05", ((TextView) view.findViewById(R.id.txt_total)).getText().toString());
+		assertEquals("02:06", ((TextView) view.findViewById(R.id.txt_current)).getText().toString());
+		assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+		video.seekTo(3725000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(ShadowVideoView.STOP, player.getCurrentVideoState());
 	}
 
 	@Test

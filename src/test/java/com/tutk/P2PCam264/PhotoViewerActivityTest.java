@@ -1,6 +1,7 @@
 package com.tutk.P2PCam264;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,6 +32,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
+
+import talvevik.FileShare;
 
 import static com.tutk.P2PCam264.DELUX.CustomDialogsTest.button;
 import static com.tutk.P2PCam264.DELUX.MultiViewActivityTest.deviceAction;
@@ -131,6 +134,11 @@ public class PhotoViewerActivityTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("image/*", send.getType());
 		assertEquals(Collections.singletonList(Uri.fromFile(morning)), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+
+		// from a context that is no screen, as a service would
+		Application app = RuntimeEnvironment.getApplication();
+		FileShare.sendFiles(app, "", "", "", Collections.singletonList(morning.getPath()), "image/*", "Share");
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
 	}
 
 	@Test

@@ -21,11 +21,14 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import com.tutk.P2PCam264.DeviceInfo;
 
 import general.DatabaseManager;
 import general.ThreadTPNS;
@@ -86,6 +89,24 @@ public class PushTest {
 	}
 
 	@Test
+	public void unmappingThatCannotReachTheServerGoesOnRemoveList() throws Exception {
+		ThreadTPNS unmap = new ThreadTPNS(app, UID, ThreadTPNS.MAPPING_UNREG, "");
+		Field url = ThreadTPNS.class.getDeclaredField("TPNSURL");
+		url.setAccessible(true);
+		url.set(unmap, "http://127.0.0.1:1/tpns?");
+		unmap.run();
+		assertEquals(Arrays.asList(UID), new DatabaseManager(app).get_remove_list());
+	}
+
+	@Test
+	public void listOfDevicesIsMappedWithRegisterAll() throws Exception {
+		store(UID2, "pw1234", "Garage", ThreadTPNS.INTERVAL_5_MIN);
+		new ThreadTPNS(app, Arrays.asList(new DeviceInfo("1", UID, "Front door", 0), new DeviceInfo("2", UID2, "Garage", 0)), ThreadTPNS.MAPPING_REG_ALL).run();
+		String udid = DatabaseManager.uid_Produce(app);
+		assertEquals("phone " + udid + " null\nmap " + udid + " " + UID + " interval=0 alias=\nmap " + udid + " " + UID2 + " interval=300 alias=\n", phone());
+	}
+
+	@Test
 	public void removedDeviceIsUnmappedAndNewlyLoadedOneMapped() throws Exception {
 		store(UID, "pw1234", "Front door", 0);
 		MultiViewActivity activity = Robolectric.buildActivity(MultiViewActivity.class).setup().get();
@@ -117,6 +138,15 @@ public class PushTest {
 		assertEquals(Arrays.asList(), actions(n));
 		assertNull(n.extras.getParcelable(Notification.EXTRA_PICTURE));
 		assertEquals(2, app.getSharedPreferences("gcmPush", 0).getInt(UID, 0));
+	}
+
+	@Test
+	public void pushWhosePictureIsMissingPostsItsText() throws Exception {
+		push(UID, "1", "http://push.iotcplatform.com:7379/files/missing.png");
+		Screen.waitFor(() -> shadowOf(notifications).size() == 1);
+		Notification n = shadowOf(notifications).getNotification(1);
+		assertEquals("GCM: Someone at the door", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertNull(n.extras.getParcelable(Notification.EXTRA_PICTURE));
 	}
 
 	@Test

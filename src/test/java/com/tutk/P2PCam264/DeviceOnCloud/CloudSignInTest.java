@@ -162,6 +162,20 @@ public class CloudSignInTest {
 	}
 
 	@Test
+	public void logInThatCannotReachTheServerShowsError() throws Exception {
+		signUp("offline@example.com", "abc12345", true);
+		LoginPageActivity login = open(LoginPageActivity.class, null);
+		type(login, R.id.edit_email, "offline@example.com");
+		type(login, R.id.edit_password, "abc12345");
+		VSaaS_JSON_API.PORT = ":1";
+		try {
+			clickForDialog(login, R.id.login_btn, R.string.txt_api_tips_err);
+		} finally {
+			VSaaS_JSON_API.PORT = ":9900";
+		}
+	}
+
+	@Test
 	public void unverifiedLogInGoesToNotVerifiedScreenThatResends() throws Exception {
 		signUp("unverified@example.com", "abc12345", false);
 		LoginPageActivity login = open(LoginPageActivity.class, null);
