@@ -125,13 +125,13 @@ public class PushTest {
 		PushApi.FILES.mkdirs();
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(PushApi.FILES, "bell.png"));
 		push(UID, "2000", "http://push.iotcplatform.com:7379/files/bell.png");
-		Screen.waitFor(() -> shadowOf(notifications).size() == 1);
+		// the picture's thread posts the notification, then counts the push
+		Screen.waitFor(() -> app.getSharedPreferences("gcmPush", 0).getInt(UID, 0) == 1);
 
 		Notification n = shadowOf(notifications).getNotification(1);
 		assertEquals("GCM: Someone at the door", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(40, ((Bitmap) n.extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());
 		assertEquals(Arrays.asList("Ignore", "Answer"), actions(n));
-		assertEquals(1, app.getSharedPreferences("gcmPush", 0).getInt(UID, 0));
 
 		push(UID, "1", null);
 		n = shadowOf(notifications).getNotification(1);
