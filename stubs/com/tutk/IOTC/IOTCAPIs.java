@@ -10,6 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class IOTCAPIs {
 	public static final int IOTC_ER_DEVICE_OFFLINE = -1;
+	static final long LAN_SEARCH_MS = 200;
 
 	static final List<Session> sessions = new CopyOnWriteArrayList<Session>();
 
@@ -38,8 +39,13 @@ public class IOTCAPIs {
 		if (session != null) session.closed = true;
 	}
 
-	/** The devices on the LAN, each answering from this machine. */
+	/** The devices on the LAN, each answering from this machine; like a search on a network, it waits for answers (LAN_SEARCH_MS). */
 	public static st_LanSearchInfo[] IOTC_Lan_Search() {
+		try {
+			Thread.sleep(LAN_SEARCH_MS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		List<st_LanSearchInfo> found = new ArrayList<st_LanSearchInfo>();
 		for (CameraDevice device : CameraDevice.all()) {
 			if (!device.lan) continue;

@@ -166,7 +166,7 @@ public class AddDeviceCheckActivity extends Activity implements Custom_Ok_Dialog
 	}
 	
 	/**
-	 * The timer is cancelled only here. Once cancelled, it cannot schedule anything again.
+	 * The timers are cancelled only here. Once cancelled, they cannot schedule anything again.
 	 */
 	@Override
 	protected void onDestroy()
@@ -175,6 +175,10 @@ public class AddDeviceCheckActivity extends Activity implements Custom_Ok_Dialog
 		if(mTryTimer != null)
 		{
 			mTryTimer.cancel();
+		}
+		if(mReTryTimer != null)
+		{
+			mReTryTimer.cancel();
 		}
 		stopCamera();
 	}
@@ -552,7 +556,9 @@ public class AddDeviceCheckActivity extends Activity implements Custom_Ok_Dialog
 			 mTryAgainTask.cancel();
 		 }
 		 
-		 // Connects with the fixed account "admin" and the device password.
+		 // The previous attempt's camera is let go first; then a new one connects with the fixed
+		 // account "admin" and the device password.
+		 stopCamera();
 		 mTempCamera = new MyCamera(mDeviceName,mDeviceUID,"admin",mDevicePWD);
 		 Thread mConnectThread = new Thread(new Runnable ()
 		 {

@@ -89,6 +89,11 @@ public class DevInfoManager {
 	private TYPE mType;
 	
 	private SharedPreferences mSettings;
+	/**
+	 * Held by every local operation, of all instances: each closes the database when it is done,
+	 * and addToLocal's duplicate scan must see an insert that runs at the same time.
+	 */
+	private static final Object DB_LOCK = new Object();
 
 	
 	/**
@@ -349,37 +354,38 @@ public class DevInfoManager {
 			
 			@Override
 			public void run() {
-				try {
-					SQLiteDatabase db = mDbHelper.getReadableDatabase();
-					Cursor cursor = db.query(TABLE_DEVICE, 
-							new String[] {DatabaseHelper.DEV_NICKNAME, DatabaseHelper.DEV_UID, DatabaseHelper.DEV_PWD}, 
-							null, null, null, null, "_id");
+				synchronized (DB_LOCK) {
+					try {
+						SQLiteDatabase db = mDbHelper.getReadableDatabase();
+						Cursor cursor = db.query(TABLE_DEVICE, 
+								new String[] {DatabaseHelper.DEV_NICKNAME, DatabaseHelper.DEV_UID, DatabaseHelper.DEV_PWD}, 
+								null, null, null, null, "_id");
 					
-					ArrayList<DevInfo> devLst = new ArrayList<DevInfo>();
-					DevInfo dev;
-					String dev_nickname;
-					String dev_uid;
-					String dev_pwd;
-					int dev_interval;
+						ArrayList<DevInfo> devLst = new ArrayList<DevInfo>();
+						DevInfo dev;
+						String dev_nickname;
+						String dev_uid;
+						String dev_pwd;
+						int dev_interval;
 					
-					while (cursor.moveToNext()) {
-						dev_nickname = cursor.getString(0);
-						dev_uid = cursor.getString(1);
-						dev_pwd = cursor.getString(2);
-						// A UID with no stored interval reads as 0.
-						dev_interval = mSettings.getInt(dev_uid, 0);
+						while (cursor.moveToNext()) {
+							dev_nickname = cursor.getString(0);
+							dev_uid = cursor.getString(1);
+							dev_pwd = cursor.getString(2);
+							// A UID with no stored interval reads as 0.
+							dev_interval = mSettings.getInt(dev_uid, 0);
 						
-						dev = new DevInfo(dev_uid, dev_pwd, dev_nickname, dev_interval);
-						devLst.add(dev);
+							dev = new DevInfo(dev_uid, dev_pwd, dev_nickname, dev_interval);
+							devLst.add(dev);
+						}
+						cursor.close();
+						db.close();
+						sendError(callback, 0, devLst);
+					} catch (Exception e) {
+						// e.getMessage() may be null, which Log.i refuses, so it is logged as text.
+						Log.i(TAG, String.valueOf(e.getMessage()));
+						sendError(callback, -60001, null);
 					}
-					cursor.close();
-					db.close();
-					sendError(callback, 0, devLst);
-				} catch (Exception e) {
-					// e.getMessage() may be null, and Log.i then throws inside this catch, so the
-					// -60001 callback would not be sent.
-					Log.i(TAG, e.getMessage());
-					sendError(callback, -60001, null);
 				}
 			}
 			
@@ -471,42 +477,44 @@ public class DevInfoManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					String dev_uid;
-					SQLiteDatabase db = mDbHelper.getReadableDatabase();
-					// Duplicates are found by scanning every stored UID, because the table has no
-					// unique constraint on dev_uid. An existing UID yields -60002 and nothing is
-					// inserted.
-					Cursor cursor = db.query(TABLE_DEVICE, new String[] {DatabaseHelper.DEV_UID}, null, null, null, null, "_id");
-					boolean duplicate = false;
-					while (cursor.moveToNext()) {
-						dev_uid = cursor.getString(0);
-						if (dev_uid.equals(uid)) {
-							duplicate = true;
-							break;
+				synchronized (DB_LOCK) {
+					try {
+						String dev_uid;
+						SQLiteDatabase db = mDbHelper.getReadableDatabase();
+						// Duplicates are found by scanning every stored UID, because the table has no
+						// unique constraint on dev_uid. An existing UID yields -60002 and nothing is
+						// inserted.
+						Cursor cursor = db.query(TABLE_DEVICE, new String[] {DatabaseHelper.DEV_UID}, null, null, null, null, "_id");
+						boolean duplicate = false;
+						while (cursor.moveToNext()) {
+							dev_uid = cursor.getString(0);
+							if (dev_uid.equals(uid)) {
+								duplicate = true;
+								break;
+							}
 						}
-					}
-					cursor.close();
-					if (duplicate) {
+						cursor.close();
+						if (duplicate) {
+							db.close();
+							sendError(callback, requestID, -60002);
+							return;
+						}
+					
+						ContentValues values = new ContentValues();
+						values.put(DatabaseHelper.DEV_NICKNAME, nickname);
+						values.put(DatabaseHelper.DEV_UID, uid);
+						values.put(DatabaseHelper.DEV_PWD, pwd);
+						db.insertOrThrow(TABLE_DEVICE, null, values);
 						db.close();
-						sendError(callback, requestID, -60002);
-						return;
+					
+						// The row is inserted before the interval is saved. If the commit is reached,
+						// both writes are done when the callback reports 0.
+						mSettings.edit().putInt(uid, interval).commit();
+						sendError(callback, requestID, 0);
+					} catch (Exception e) {
+						Log.i(TAG, String.valueOf(e.getMessage()));
+						sendError(callback, requestID, -60001);
 					}
-					
-					ContentValues values = new ContentValues();
-					values.put(DatabaseHelper.DEV_NICKNAME, nickname);
-					values.put(DatabaseHelper.DEV_UID, uid);
-					values.put(DatabaseHelper.DEV_PWD, pwd);
-					db.insertOrThrow(TABLE_DEVICE, null, values);
-					db.close();
-					
-					// The row is inserted before the interval is saved. If the commit is reached,
-					// both writes are done when the callback reports 0.
-					mSettings.edit().putInt(uid, interval).commit();
-					sendError(callback, requestID, 0);
-				} catch (Exception e) {
-					Log.i(TAG, e.getMessage());
-					sendError(callback, requestID, -60001);
 				}
 			}
 			
@@ -589,20 +597,22 @@ public class DevInfoManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					SQLiteDatabase db = mDbHelper.getWritableDatabase();
-					ContentValues values = new ContentValues();
-					values.put(DatabaseHelper.DEV_NICKNAME, nickname);
-					// Updates by UID match. A UID that is not in the table changes no row and
-					// still reports 0.
-					db.update(TABLE_DEVICE, values, DatabaseHelper.DEV_UID + " = ?", new String[] {device.getDevUID()});
-					db.close();
+				synchronized (DB_LOCK) {
+					try {
+						SQLiteDatabase db = mDbHelper.getWritableDatabase();
+						ContentValues values = new ContentValues();
+						values.put(DatabaseHelper.DEV_NICKNAME, nickname);
+						// Updates by UID match. A UID that is not in the table changes no row and
+						// still reports 0.
+						db.update(TABLE_DEVICE, values, DatabaseHelper.DEV_UID + " = ?", new String[] {device.getDevUID()});
+						db.close();
 					
-					device.setDevNickname(nickname);
-					sendError(callback, requestID, 0);
-				} catch (Exception e) {
-					Log.i(TAG, e.getMessage());
-					sendError(callback, requestID, -60001);
+						device.setDevNickname(nickname);
+						sendError(callback, requestID, 0);
+					} catch (Exception e) {
+						Log.i(TAG, String.valueOf(e.getMessage()));
+						sendError(callback, requestID, -60001);
+					}
 				}
 			}
 			
@@ -695,18 +705,20 @@ public class DevInfoManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					SQLiteDatabase db = mDbHelper.getWritableDatabase();
-					ContentValues values = new ContentValues();
-					values.put(DatabaseHelper.DEV_PWD, pwd);
-					db.update(TABLE_DEVICE, values, DatabaseHelper.DEV_UID + " = ?", new String[] {device.getDevUID()});
-					db.close();
+				synchronized (DB_LOCK) {
+					try {
+						SQLiteDatabase db = mDbHelper.getWritableDatabase();
+						ContentValues values = new ContentValues();
+						values.put(DatabaseHelper.DEV_PWD, pwd);
+						db.update(TABLE_DEVICE, values, DatabaseHelper.DEV_UID + " = ?", new String[] {device.getDevUID()});
+						db.close();
 					
-					device.setDevPwd(pwd);
-					sendError(callback, requestID, 0);
-				} catch (Exception e) {
-					Log.i(TAG, e.getMessage());
-					sendError(callback, requestID, -60001);
+						device.setDevPwd(pwd);
+						sendError(callback, requestID, 0);
+					} catch (Exception e) {
+						Log.i(TAG, String.valueOf(e.getMessage()));
+						sendError(callback, requestID, -60001);
+					}
 				}
 			}
 			
@@ -717,14 +729,16 @@ public class DevInfoManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					SQLiteDatabase db = mDbHelper.getWritableDatabase();
-					db.delete(TABLE_DEVICE, DatabaseHelper.DEV_UID + " = ?", new String[] {device.getDevUID()});
-					db.close();
-					sendError(callback, requestID, 0);
-				} catch (Exception e) {
-					Log.i(TAG, e.getMessage());
-					sendError(callback, requestID, -60001);
+				synchronized (DB_LOCK) {
+					try {
+						SQLiteDatabase db = mDbHelper.getWritableDatabase();
+						db.delete(TABLE_DEVICE, DatabaseHelper.DEV_UID + " = ?", new String[] {device.getDevUID()});
+						db.close();
+						sendError(callback, requestID, 0);
+					} catch (Exception e) {
+						Log.i(TAG, String.valueOf(e.getMessage()));
+						sendError(callback, requestID, -60001);
+					}
 				}
 			}
 			

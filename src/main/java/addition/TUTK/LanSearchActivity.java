@@ -58,9 +58,10 @@ public class LanSearchActivity extends Activity{
 		btnRefresh.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Only one search at a time; the flag is cleared on the UI thread once results are
-				// shown.
+				// Only one search at a time: the flag is set here, before the search thread starts,
+				// and cleared on the UI thread once results are shown.
 				if(!mIsRefreshing){
+					mIsRefreshing = true;
 					lvLanSearch.setVisibility(View.GONE);
 					progressBar.setVisibility(View.VISIBLE);
 					new ThreadLanSearch().start();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.elvolin.znmy.R;
 import com.elvolin.znmy.Screen;
+import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.CameraDevice;
 import com.tutk.P2PCam264.DELUX.CustomDialogsTest;
 import com.tutk.P2PCam264.DELUX.MultiViewActivity;
@@ -136,6 +137,12 @@ public class AddDeviceTest {
 		LanSearchActivity lan = Robolectric.buildActivity(LanSearchActivity.class, toLan).setup().get();
 		final ListView list = (ListView) lan.findViewById(R.id.lvLanSearch);
 		Screen.waitFor(() -> Screen.texts(list).equals(Arrays.asList(UID, "127.0.0.1")));
+		// Two quick taps on refresh run one search, so the device is listed once.
+		lan.findViewById(R.id.bar_right_imgBtn).performClick();
+		lan.findViewById(R.id.bar_right_imgBtn).performClick();
+		Thread.sleep(600);
+		Screen.waitFor(() -> Screen.texts(list).size() >= 2);
+		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 
 		Intent toForm = shadowOf(lan).getNextStartedActivityForResult().intent;
@@ -196,12 +203,18 @@ public class AddDeviceTest {
 			}
 		});
 		String retry = "The camera does not answer yet. Try again?";
+		List<MyCamera> cameras = new ArrayList<MyCamera>();
 		for (int i = 1; i <= 3; i++) {
 			final int shown = i;
 			runUntil(1000, () -> ShadowDialog.getShownDialogs().size() == shown);
 			assertEquals(Arrays.asList(retry, "OK", "Cancel"), Screen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
 			CustomDialogsTest.button(ShadowDialog.getLatestDialog(), "OK").performClick();
+			cameras.add(AddDeviceCheckActivity.mTempCamera);
 		}
+		// Each retry let go of the camera of the attempt before it.
+		Field listeners = Camera.class.getDeclaredField("mIOTCListeners");
+		listeners.setAccessible(true);
+		for (MyCamera old : cameras.subList(0, 2)) assertFalse(((List<?>) listeners.get(old)).contains(check));
 		Screen.waitFor(() -> ShadowDialog.getShownDialogs().size() == 4);
 		assertEquals(Arrays.asList("The camera still does not answer. Check its Wi-Fi settings and add it again.", "OK"),
 				Screen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));

@@ -96,6 +96,25 @@ public class DevInfoManagerTest {
 	}
 
 	@Test
+	public void localAddsAndQueriesAtOnceAllSucceed() throws Exception {
+		final BlockingQueue<Integer> listed = new ArrayBlockingQueue<Integer>(10);
+		for (int i = 0; i < 10; i++) {
+			manager.addDevice(new DevInfo(UID.substring(0, 18) + (10 + i), "pw", "cam" + i, 0), 7, callback);
+			manager.queryDevList(new DevInfoManagerCallback() {
+				@Override
+				public void getDevList(int err, ArrayList<DevInfo> list) {
+					listed.add(err);
+				}
+			});
+		}
+		for (int i = 0; i < 10; i++) {
+			assertEquals(0, code());
+			assertEquals(0, (int) listed.poll(5, TimeUnit.SECONDS));
+		}
+		assertEquals(10, list().size());
+	}
+
+	@Test
 	public void remoteModeKeepsDevicesOnTheCloud() throws Exception {
 		CloudServer.start();
 		signUp("remote@example.com", "abc12345", true);
