@@ -194,15 +194,7 @@ public class AddDeviceTest {
 		Intent toCheck = fill(form(UID), "pw1234", "HomeNet", "short");
 		final AddDeviceCheckActivity check = Robolectric.buildActivity(AddDeviceCheckActivity.class, toCheck).setup().get();
 		// Each retry waits a minute for the device on the screen's timer; this timer waits 100 ms.
-		Field timer = AddDeviceCheckActivity.class.getDeclaredField("mTryTimer");
-		timer.setAccessible(true);
-		((Timer) timer.get(check)).cancel();
-		timer.set(check, new Timer() {
-			@Override
-			public void schedule(TimerTask task, long delay) {
-				super.schedule(task, delay / 600);
-			}
-		});
+		fastTimer(check, "mTryTimer");
 		String retry = "The camera does not answer yet. Try again?";
 		List<MyCamera> cameras = new ArrayList<MyCamera>();
 		for (int i = 1; i <= 3; i++) {
@@ -261,20 +253,25 @@ public class AddDeviceTest {
 		assertEquals("homepass1", CameraDevice.get(UID2).wifiPassword);
 	}
 
+	/** Puts a timer in the screen's field that runs each task 600 times sooner. */
+	private static void fastTimer(Activity screen, String field) throws Exception {
+		Field timer = screen.getClass().getDeclaredField(field);
+		timer.setAccessible(true);
+		((Timer) timer.get(screen)).cancel();
+		timer.set(screen, new Timer() {
+			@Override
+			public void schedule(TimerTask task, long delay) {
+				super.schedule(task, delay / 600);
+			}
+		});
+	}
+
 	@Test
 	public void smartlinkWhosePortIsTakenFailsThenTimesOut() throws Exception {
 		try (ServerSocket taken = new ServerSocket(1025)) {
 			final SmartlinkActivity link = Robolectric.buildActivity(SmartlinkActivity.class).setup().get();
 			// The screen's timer gives up after a minute; this one after 100 ms.
-			Field timer = SmartlinkActivity.class.getDeclaredField("mTimer");
-			timer.setAccessible(true);
-			((Timer) timer.get(link)).cancel();
-			timer.set(link, new Timer() {
-				@Override
-				public void schedule(TimerTask task, long delay) {
-					super.schedule(task, delay / 600);
-				}
-			});
+			fastTimer(link, "mTimer");
 			((EditText) link.findViewById(R.id.edtPassword)).setText("homepass1");
 			link.findViewById(R.id.bar_right_imgBtn).performClick();
 			Screen.waitFor(() -> "smart link timeout ".equals(ShadowToast.getTextOfLatestToast()));
