@@ -113,7 +113,7 @@ public class LargeDownloadManager implements IRegisterIOTCListener{
 	}
 	@Override
 	public void receiveFrameDataForMediaCodec(Camera camera, int avChannel, byte[] buf,
-			int length, final int connectState, byte[] h264Data ,boolean isIFrame, int codecId) {
+			int length, final int pFrmNo, byte[] pFrmInfoBuf ,boolean isIFrame, int codecId) {
 	}
 	@Override
 	public void receiveFrameInfo(Camera camera, int avChannel, long bitRate, int frameRate,
@@ -137,11 +137,11 @@ public class LargeDownloadManager implements IRegisterIOTCListener{
 					{
 						// The response carries the download channel as an int at byte 4 and a
 						// status at byte 8; zero means accepted.
-						int part = int32_t.toInteger(data, 4);
-						Log.i(TAG, "DOWNLOAD_FILE_RESP " + part + " perpose " + data[8] );
+						int downloadChannel = int32_t.toInteger(data, 4);
+						Log.i(TAG, "DOWNLOAD_FILE_RESP " + downloadChannel + " perpose " + data[8] );
 						if(data[8] == 0){
 							if(multiThread != null){
-								multiThread.setDownloadChannel(part);
+								multiThread.setDownloadChannel(downloadChannel);
 							}
 							// Wakes MultiDownloadThread, which is blocked waiting for this
 							// response. If the status is not zero, it stays blocked.
@@ -196,8 +196,8 @@ public class LargeDownloadManager implements IRegisterIOTCListener{
 						
 						byte[] frameData = new byte[256 * 1024];
 						int[] frameSize = new int[1];
-						int[] frameIdx = new int[1];
-						int[] pIOCtrlType = new int[1];
+						int[] outFrmSize = new int[1];
+						int[] outFrmInfoBufSize = new int[1];
 						byte[] frameInfo = new byte[16];
 						int[] pExpectedFrameNo = new int[1];
 						
@@ -206,7 +206,7 @@ public class LargeDownloadManager implements IRegisterIOTCListener{
 						
 						while(!isEnd && running && true){
 							int nReadSize = AVAPIs.avRecvFrameData2(avIndex, frameData, frameData.length, 
-									frameSize, frameIdx, frameInfo, frameInfo.length, pIOCtrlType, pExpectedFrameNo);
+									frameSize, outFrmSize, frameInfo, frameInfo.length, outFrmInfoBufSize, pExpectedFrameNo);
 							
 							Log.i(TAG, "nReadSize = " + nReadSize);
 							
@@ -349,8 +349,8 @@ public class LargeDownloadManager implements IRegisterIOTCListener{
 						
 						byte[] frameData = new byte[256 * 1024];
 						int[] frameSize = new int[1];
-						int[] frameIdx = new int[1];
-						int[] pIOCtrlType = new int[1];
+						int[] outFrmSize = new int[1];
+						int[] outFrmInfoBufSize = new int[1];
 						byte[] frameInfo = new byte[16];
 						int[] pExpectedFrameNo = new int[1];
 						
@@ -373,7 +373,7 @@ public class LargeDownloadManager implements IRegisterIOTCListener{
 						
 						while(!isEnd && running){
 							int nReadSize = AVAPIs.avRecvFrameData2(avIndex, frameData, frameData.length, 
-									frameSize, frameIdx, frameInfo, frameInfo.length, pIOCtrlType, pExpectedFrameNo);
+									frameSize, outFrmSize, frameInfo, frameInfo.length, outFrmInfoBufSize, pExpectedFrameNo);
 							
 							Log.i(TAG, "nReadSize = " + nReadSize);
 							

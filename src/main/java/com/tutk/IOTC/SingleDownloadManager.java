@@ -342,7 +342,7 @@ public class SingleDownloadManager implements IRegisterIOTCListener {
 
 	@Override
 	public void receiveFrameDataForMediaCodec(Camera camera, int avChannel,
-			byte[] buf, int length, int pFrmInfoBuf, byte[] header,
+			byte[] buf, int length, int pFrmNo, byte[] pFrmInfoBuf,
 			boolean isIframe, int codecId) {
 
 	}
