@@ -40,8 +40,8 @@ public class SingleDownloadManager implements IRegisterIOTCListener {
 
 	private SingelDownloadListener downloadListener;
 
-	public void setSingelDownloadListener(SingelDownloadListener sl) {
-		downloadListener = sl;
+	public void setSingelDownloadListener(SingelDownloadListener listener) {
+		downloadListener = listener;
 	}
 
 	/**
