@@ -186,7 +186,7 @@ public class LargeDownloadManager implements IRegisterIOTCListener{
 				// The 30 is the client start timeout in seconds.
 				avIndex = AVAPIs.avClientStart2(camera.getMSID(), "admin", "888888", 30, serviceTypeOut, downloadChannel, resendCountOut);
 
-				while(true && running == true){
+				while(running == true){
 					
 					if(avIndex >= 0){
 						
@@ -204,7 +204,7 @@ public class LargeDownloadManager implements IRegisterIOTCListener{
 						boolean isStart = false;
 						boolean isEnd = false;
 						
-						while(!isEnd && running && true){
+						while(!isEnd && running){
 							int nReadSize = AVAPIs.avRecvFrameData2(avIndex, frameData, frameData.length, 
 									frameSize, outFrmSize, frameInfo, frameInfo.length, outFrmInfoBufSize, pExpectedFrameNo);
 							
