@@ -40,8 +40,8 @@ public class SingleDownloadManager implements IRegisterIOTCListener {
 
 	private SingelDownloadListener downloadListener;
 
-	public void setSingelDownloadListener(SingelDownloadListener sl) {
-		downloadListener = sl;
+	public void setSingelDownloadListener(SingelDownloadListener listener) {
+		downloadListener = listener;
 	}
 
 	/**
@@ -342,7 +342,7 @@ public class SingleDownloadManager implements IRegisterIOTCListener {
 
 	@Override
 	public void receiveFrameDataForMediaCodec(Camera camera, int avChannel,
-			byte[] buf, int length, int pFrmInfoBuf, byte[] header,
+			byte[] buf, int length, int pFrmNo, byte[] pFrmInfoBuf,
 			boolean isIframe, int codecId) {
 
 	}
