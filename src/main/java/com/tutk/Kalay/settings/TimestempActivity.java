@@ -49,7 +49,7 @@ public class TimestempActivity extends Activity {
 
 		String devUUID = getIntent().getStringExtra("dev_uuid");
 		String devUID = getIntent().getStringExtra("dev_uid");
-		mTimestempMode = (int) getIntent().getIntExtra("TimestempMode",
+		mTimestempMode = getIntent().getIntExtra("TimestempMode",
 				DEVICE_TIMESTEMP_OFF);
 		mTimestempModeLst = getResources().getStringArray(R.array.timestemp);
 

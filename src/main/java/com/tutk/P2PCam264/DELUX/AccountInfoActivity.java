@@ -187,10 +187,10 @@ public class AccountInfoActivity extends Activity {
 		for (int i = 0; i < deviceList.size(); i++){
 
 
-			uidListAdapter.addUIDItem((String) deviceList.get(i).get("uid"));
+			uidListAdapter.addUIDItem(deviceList.get(i).get("uid"));
 			String info = "";
 			
-			if (loginButton.getText().toString().equals(getString(R.string.change_password)) && !((String) deviceList.get(i).get("uid")).equals("")) {
+			if (loginButton.getText().toString().equals(getString(R.string.change_password)) && !deviceList.get(i).get("uid").equals("")) {
 				info = String.format("%s%s    %s%s", getString(R.string.txtName), deviceList.get(i).get("nickname"),
 						getString(R.string.txtDevPwd), deviceList.get(i).get("password"));
 			}
@@ -203,19 +203,19 @@ public class AccountInfoActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
                 
-            	String uid = (String) deviceList.get(position).get("uid");
+            	String uid = deviceList.get(position).get("uid");
                 if (uid.equals("")) {
                 	return;
                 }
                 
                 for (final MyCamera camera : MultiViewActivity.CameraList) {
-                	if (((String) deviceList.get(position).get("uid")).equals(camera.getUID())) {
+                	if (deviceList.get(position).get("uid").equals(camera.getUID())) {
                 		camera.disconnect();
 						break;
                 	}
                 }
 
-                intoCloudPlayBackListByUID((String) deviceList.get(position).get("uid"));
+                intoCloudPlayBackListByUID(deviceList.get(position).get("uid"));
             }
         });
     }
@@ -506,11 +506,11 @@ public class AccountInfoActivity extends Activity {
         while (cnt < deviceList.size()){
             if (dev_uid.equals(deviceList.get(cnt).get("uid"))){
                 bundle = new Bundle();
-                bundle.putString("dev_uid", (String)deviceList.get(cnt).get("uid"));
+                bundle.putString("dev_uid", deviceList.get(cnt).get("uid"));
                 bundle.putString("dev_uuid", "");
-                bundle.putString("dev_nickname", (String)deviceList.get(cnt).get("nickname"));
-                bundle.putString("view_acc", (String)deviceList.get(cnt).get("account"));
-                bundle.putString("view_pwd", (String)deviceList.get(cnt).get("password"));           
+                bundle.putString("dev_nickname", deviceList.get(cnt).get("nickname"));
+                bundle.putString("view_acc", deviceList.get(cnt).get("account"));
+                bundle.putString("view_pwd", deviceList.get(cnt).get("password"));           
                 bundle.putInt("camera_channel", Integer.parseInt("0"));
                 bundle.putString("activity", "AccountInfo");
                 bundle.putString("action", "CloudAction");

@@ -174,7 +174,7 @@ public class NotVerificationActivity extends Activity {
 	class ReSendTask extends AsyncTask<String, Integer, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String email = ((String) params[0]);
+			String email = params[0];
 			String result = VSaaS_JSON_API.UserAPI_ACTIVE_EMAIL(email);
 			return result;
 		}

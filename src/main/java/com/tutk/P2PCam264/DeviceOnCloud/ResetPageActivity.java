@@ -206,7 +206,7 @@ public class ResetPageActivity extends Activity implements Custom_Ok_Dialog.Dial
 	class ResetTask extends AsyncTask<String, Integer, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String email = ((String) params[0]);
+			String email = params[0];
 			String result = VSaaS_JSON_API.UserAPI_ForgotPassword(email);
 			return result;
 		}
