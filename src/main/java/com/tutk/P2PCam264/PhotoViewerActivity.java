@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -194,7 +195,7 @@ public class PhotoViewerActivity extends Activity implements GestureDetector.OnG
 				}
 				@Override
 				public void onAnimationEnd(Animation animation){
-					imgBG.setBackgroundColor(0xff000000);
+					imgBG.setBackgroundColor(Color.BLACK);
 				}
 				
 				@Override

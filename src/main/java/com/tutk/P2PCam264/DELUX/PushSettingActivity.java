@@ -45,7 +45,7 @@ public class PushSettingActivity extends Activity {
 		layoutAcc = (RelativeLayout) findViewById(R.id.layoutAcc);
 		
 		// get settings 
-		settings = getSharedPreferences("Push Setting", 0);
+		settings = getSharedPreferences("Push Setting", Context.MODE_PRIVATE);
 		// The value read here is kept so Back can tell whether the user changed the switch; it
 		// defaults to false when never saved.
 		orgBaiduSettings = settings.getBoolean("baidu settings", false);
