@@ -69,7 +69,7 @@ public class AccountDataBase extends SQLiteOpenHelper{
 	}
 	
 	
-	public int queryEmailFromDataBase(int i) {
+	public int queryEmailFromDataBase(int id) {
 
     	db_id = 0;
         Cursor currsor = database.query(TABLE_NAME, null, null, null, null, null, null);
@@ -81,7 +81,7 @@ public class AccountDataBase extends SQLiteOpenHelper{
             	String db_email = currsor.getString(1);
             	String db_password = currsor.getString(2);
             	String db_check = currsor.getString(3);
-            	if(db_id == i)
+            	if(db_id == id)
             	{
             		curruntEmail = db_email;
             		currentPassword = db_password;

@@ -132,15 +132,15 @@ public class AccountInfoActivity extends Activity {
         initUIDListComponent();
     }
 
-	private void updatAccount(boolean tag) {
+	private void updatAccount(boolean keepPassword) {
 
-		if (tag) {
+		if (keepPassword) {
 
 			accountDataBase.update("1", emailEditText.getText()
 					.toString(), passwordEditText.getText().toString(), String
 					.valueOf(savePassword.isChecked()));
 
-		} else if (!tag) {
+		} else if (!keepPassword) {
 
 			accountDataBase.update("1", emailEditText.getText().toString(), "",
 					String.valueOf(savePassword.isChecked()));
