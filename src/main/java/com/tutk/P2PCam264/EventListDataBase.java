@@ -91,8 +91,7 @@ public class EventListDataBase extends SQLiteOpenHelper{
 		
 		db_id = 0;
 		
-		Cursor cursor;
-		cursor = database.query(TABLE_NAME, null, null, null, null, null, null);
+		Cursor cursor = database.query(TABLE_NAME, null, null, null, null, null, null);
 		
 		if(cursor.getCount() != 0){
 				
