@@ -54,18 +54,17 @@ public class Device
                 int code = response.code();
                 if(code == 200)
                 {
-                    // The body can be read only once, so it is kept in resp3 for both the code
+                    // The body can be read only once, so it is kept in resp for both the code
                     // check and the parse.
-                    String resp3 = response.body().string();
-                    if (resp3 != null && resp3.length() > 0)
-                        if(JSONParser.parseCode(resp3) == 1)
+                    String resp = response.body().string();
+                    if (resp != null && resp.length() > 0)
+                        if(JSONParser.parseCode(resp) == 1)
                         {
-                            Dev[] device = parseDevices(resp3);
-                            listener.OnDevs(device, 200);
+                            listener.OnDevs(parseDevices(resp), 200);
                         }
                         else
                         {
-                            String Message = JSONParser.parseMessage(resp3);
+                            String Message = JSONParser.parseMessage(resp);
                             // Here the status was 200 but the JSON "code" was not 1, so the
                             // listener gets the server message with code 200.
                             listener.OnFail(Message, response.code());

@@ -51,12 +51,12 @@ public class DeviceBinding
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 int code = response.code();
-                String resp3 = response.body().string();
+                String resp = response.body().string();
                 if(code == 200)
                 {
                     // parseBindingInfos returns a one-element array with a null entry when
                     // "result" is empty or the JSON fails to parse.
-                    BindingInfo[] bindingInfo_Item = parseBindingInfos(resp3);
+                    BindingInfo[] bindingInfo_Item = parseBindingInfos(resp);
                     listener.OnBindingInfos(bindingInfo_Item, code);
                 }
                 else
