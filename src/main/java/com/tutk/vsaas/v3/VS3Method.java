@@ -457,11 +457,11 @@ public class VS3Method {
     }
 
     /**
-     * Posts to the contract bindings endpoint and not to contracts. accountId and planId go
+     * Posts to the contract bindings endpoint and not to contracts. contractId and devUID go
      * straight to Contract.addOrder instead of through a setter.
      */
-    public void addOrder(String token, int accountId, String planId, Contract.OnContractResp onResp) {
-        new Contract().addOrder("https://k2-alpha-ws-gateway.kalay.us/api/v1/contract/bindings/", token, accountId, planId, onResp);
+    public void addOrder(String token, int contractId, String devUID, Contract.OnContractResp onResp) {
+        new Contract().addOrder("https://k2-alpha-ws-gateway.kalay.us/api/v1/contract/bindings/", token, contractId, devUID, onResp);
     }
 
     public void queryOrder(String token, String id, Contract.OnContractResp onResp) {
