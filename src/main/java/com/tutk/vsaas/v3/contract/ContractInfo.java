@@ -13,7 +13,7 @@ public class ContractInfo {
     public String Expires = "";
     public int ContractID = 0;
     /**
-     * PlanID is never filled by the shown parsers and stays 0.
+     * PlanID is never filled by Contract's parsers and stays 0.
      */
     public int PlanID = 0;
     public String Nickname = "";

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Client for listing plan orders; planContractInfo is not read by the shown methods.
+ * Client for listing plan orders; planContractInfo is never read.
  */
 public class PlanContract {
     private HttpHelper httpHelper = null;
