@@ -22,8 +22,7 @@ public class HttpHelper {
         // The write timeout deliberately reuses the read timeout value.
         builder.writeTimeout(readTimeout, TimeUnit.MILLISECONDS);
 
-        final OkHttpClient httpClient = builder.build();
-        return httpClient;
+        return builder.build();
     }
     
     /*

@@ -81,10 +81,8 @@ public class JSONParser {
     }
 
     public static long getLong(JSONObject jsonObject, String valueName) {
-        long value;
-
         // For long values 0 marks failure, unlike the -1 used by the int and double getters.
-        value = 0;
+        long value = 0;
 
         if (checkValue(jsonObject, valueName) == true) {
             try {

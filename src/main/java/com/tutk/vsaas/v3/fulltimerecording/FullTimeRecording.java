@@ -303,8 +303,7 @@ public class FullTimeRecording {
                             long startTime = arrItems.getJSONObject(i).getLong("start_time") * 1000;
                             long endTime = arrItems.getJSONObject(i).getLong("end_time") * 1000;
                             int type = arrItems.getJSONObject(i).getInt("event_type");
-                            CloudEventInfo info = new CloudEventInfo(type, startTime, endTime);
-                            infoList.add(info);
+                            infoList.add(new CloudEventInfo(type, startTime, endTime));
                             i--;
                         }
 
