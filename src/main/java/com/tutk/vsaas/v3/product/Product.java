@@ -176,47 +176,47 @@ public class Product {
             JSONObject jData = new JSONObject(jString);
             if (checkValue(jData, "code"))
             {
-                JSONArray jProfile = jData.getJSONArray("result");
+                JSONArray jProducts = jData.getJSONArray("result");
                 // An empty array returns null, not a zero-length array, and callers must handle
                 // null.
-                if (jProfile.length() > 0)
+                if (jProducts.length() > 0)
                 {
                     // One slot per array element; every slot is filled before returning, so the
                     // array holds no null entries.
-                    ProductInfo[] device_list = new ProductInfo[jProfile.length()];
-                    for (int i = 0; i < device_list.length; i++) {
-                        JSONObject singleProfile = jProfile.getJSONObject(i);
-                        ProductInfo _device = new ProductInfo();
+                    ProductInfo[] products = new ProductInfo[jProducts.length()];
+                    for (int i = 0; i < products.length; i++) {
+                        JSONObject jProduct = jProducts.getJSONObject(i);
+                        ProductInfo product = new ProductInfo();
 
                         // Each key is copied only when checkValue accepts it, so absent keys keep
                         // the ProductInfo defaults (0 or "").
-                        if (checkValue(singleProfile, "id"))
-                            _device.ID = getInt(singleProfile, "id");
-                        if (checkValue(singleProfile, "product_type"))
-                            _device.ProductType = getInt(singleProfile, "product_type");
-                        if (checkValue(singleProfile, "nickname"))
-                            _device.Nickname = getValue(singleProfile, "nickname");
+                        if (checkValue(jProduct, "id"))
+                            product.ID = getInt(jProduct, "id");
+                        if (checkValue(jProduct, "product_type"))
+                            product.ProductType = getInt(jProduct, "product_type");
+                        if (checkValue(jProduct, "nickname"))
+                            product.Nickname = getValue(jProduct, "nickname");
 
                         // Fields under "info" are optional; a missing "info" object leaves
                         // RecordType and both interval fields as empty strings.
-                        if (checkValue(singleProfile, "info"))
+                        if (checkValue(jProduct, "info"))
                         {
-                            JSONObject info = singleProfile.getJSONObject("info");
+                            JSONObject info = jProduct.getJSONObject("info");
 
                             if (checkValue(info, "record_type"))
-                                _device.RecordType = getValue(info, "record_type");
+                                product.RecordType = getValue(info, "record_type");
                             if (checkValue(info, "payment_frequency_interval"))
-                                _device.PaymentFrequencyInterval = getValue(info, "payment_frequency_interval");
+                                product.PaymentFrequencyInterval = getValue(info, "payment_frequency_interval");
                             if (checkValue(info, "frequency_interval"))
-                                _device.FrequencyInterval = getValue(info, "frequency_interval");
+                                product.FrequencyInterval = getValue(info, "frequency_interval");
                         }
 
-                        if (checkValue(singleProfile, "category"))
-                            _device.Category = getInt(singleProfile, "category");
+                        if (checkValue(jProduct, "category"))
+                            product.Category = getInt(jProduct, "category");
 
-                        device_list[i] = _device;
+                        products[i] = product;
                     }
-                    return device_list;
+                    return products;
                 }
             }
         } catch (JSONException e) {
@@ -237,33 +237,33 @@ public class Product {
             {
                 // getJSONObject throws JSONException when "result" is missing or not an object;
                 // that is caught below and gives the default ProductInfo.
-                JSONObject jProfile = jData.getJSONObject("result");
+                JSONObject jProduct = jData.getJSONObject("result");
 
-                ProductInfo _device = new ProductInfo();
+                ProductInfo product = new ProductInfo();
 
-                if (checkValue(jProfile, "id"))
-                    _device.ID = getInt(jProfile, "id");
-                if (checkValue(jProfile, "product_type"))
-                    _device.ProductType = getInt(jProfile, "product_type");
-                if (checkValue(jProfile, "nickname"))
-                    _device.Nickname = getValue(jProfile, "nickname");
+                if (checkValue(jProduct, "id"))
+                    product.ID = getInt(jProduct, "id");
+                if (checkValue(jProduct, "product_type"))
+                    product.ProductType = getInt(jProduct, "product_type");
+                if (checkValue(jProduct, "nickname"))
+                    product.Nickname = getValue(jProduct, "nickname");
 
-                if (checkValue(jProfile, "info"))
+                if (checkValue(jProduct, "info"))
                 {
-                    JSONObject info = jProfile.getJSONObject("info");
+                    JSONObject info = jProduct.getJSONObject("info");
 
                     if (checkValue(info, "record_type"))
-                        _device.RecordType = getValue(info, "record_type");
+                        product.RecordType = getValue(info, "record_type");
                     if (checkValue(info, "payment_frequency_interval"))
-                        _device.PaymentFrequencyInterval = getValue(info, "payment_frequency_interval");
+                        product.PaymentFrequencyInterval = getValue(info, "payment_frequency_interval");
                     if (checkValue(info, "frequency_interval"))
-                        _device.FrequencyInterval = getValue(info, "frequency_interval");
+                        product.FrequencyInterval = getValue(info, "frequency_interval");
                 }
 
-                if (checkValue(jProfile, "category"))
-                    _device.Category = getInt(jProfile, "category");
+                if (checkValue(jProduct, "category"))
+                    product.Category = getInt(jProduct, "category");
 
-                return _device;
+                return product;
             }
         } catch (JSONException e) {
             e.printStackTrace();

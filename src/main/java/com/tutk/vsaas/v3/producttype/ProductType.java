@@ -185,22 +185,22 @@ public class ProductType {
             JSONObject jData = new JSONObject(jString);
             if (checkValue(jData, "code"))
             {
-                JSONArray jProfile = jData.getJSONArray("result");
-                if (jProfile.length() > 0)
+                JSONArray jTypes = jData.getJSONArray("result");
+                if (jTypes.length() > 0)
                 {
-                    Type[] device_list = new Type[jProfile.length()];
-                    for (int i = 0; i < device_list.length; i++) {
-                        JSONObject singleProfile = jProfile.getJSONObject(i);
-                        Type _device = new Type();
+                    Type[] types = new Type[jTypes.length()];
+                    for (int i = 0; i < types.length; i++) {
+                        JSONObject jType = jTypes.getJSONObject(i);
+                        Type type = new Type();
 
-                        if (checkValue(singleProfile, "name"))
-                            _device.Name = getValue(singleProfile, "name");
-                        if (checkValue(singleProfile, "code"))
-                            _device.Code = getValue(singleProfile, "code");
+                        if (checkValue(jType, "name"))
+                            type.Name = getValue(jType, "name");
+                        if (checkValue(jType, "code"))
+                            type.Code = getValue(jType, "code");
 
-                        device_list[i] = _device;
+                        types[i] = type;
                     }
-                    return device_list;
+                    return types;
                 }
             }
         } catch (JSONException e) {
@@ -219,15 +219,15 @@ public class ProductType {
             JSONObject jData = new JSONObject(jString);
             if (checkValue(jData, "code"))
             {
-                JSONObject jProfile = jData.getJSONObject("result");
-                Type _device = new Type();
+                JSONObject jType = jData.getJSONObject("result");
+                Type type = new Type();
 
-                if (checkValue(jProfile, "name"))
-                    _device.Name = getValue(jProfile, "name");
-                if (checkValue(jProfile, "code"))
-                    _device.Code = getValue(jProfile, "code");
+                if (checkValue(jType, "name"))
+                    type.Name = getValue(jType, "name");
+                if (checkValue(jType, "code"))
+                    type.Code = getValue(jType, "code");
 
-                return _device;
+                return type;
             }
         } catch (JSONException e) {
             e.printStackTrace();
