@@ -295,28 +295,28 @@ public class EventRecording {
             if(JSONParser.checkValue(json, "code")) {
                 // getJSONObject throws when "result" is missing or is not an object, which turns
                 // the whole result into null and discards the paging fields already read.
-                JSONObject devTypeObj = json.getJSONObject("result");
-                if(devTypeObj != null) {
+                JSONObject recordingObj = json.getJSONObject("result");
+                if(recordingObj != null) {
                     RecordingData recording = new RecordingData();
-                    if(JSONParser.checkValue(devTypeObj, "id")){
-                        recording.ID = JSONParser.getInt(devTypeObj, "id");
+                    if(JSONParser.checkValue(recordingObj, "id")){
+                        recording.ID = JSONParser.getInt(recordingObj, "id");
                     }
-                    if(JSONParser.checkValue(devTypeObj, "event_type")){
-                        recording.Eventtype = JSONParser.getInt(devTypeObj, "event_type");
+                    if(JSONParser.checkValue(recordingObj, "event_type")){
+                        recording.Eventtype = JSONParser.getInt(recordingObj, "event_type");
                     }
-                    if(JSONParser.checkValue(devTypeObj, "device")){
-                        recording.Device = JSONParser.getValue(devTypeObj, "device");
+                    if(JSONParser.checkValue(recordingObj, "device")){
+                        recording.Device = JSONParser.getValue(recordingObj, "device");
                     }
-                    if(JSONParser.checkValue(devTypeObj, "start_time")){
+                    if(JSONParser.checkValue(recordingObj, "start_time")){
                         // Kept in the server's units here, not converted to milliseconds as in
                         // queryRecordingList.
-                        recording.StartTime = JSONParser.getLong(devTypeObj, "start_time");
+                        recording.StartTime = JSONParser.getLong(recordingObj, "start_time");
                     }
-                    if(JSONParser.checkValue(devTypeObj, "thumbnail")){
-                        recording.Thumbnail = JSONParser.getValue(devTypeObj, "thumbnail");
+                    if(JSONParser.checkValue(recordingObj, "thumbnail")){
+                        recording.Thumbnail = JSONParser.getValue(recordingObj, "thumbnail");
                     }
-                    if(JSONParser.checkValue(devTypeObj, "screenshot")){
-                        recording.Screenshot = JSONParser.getValue(devTypeObj, "screenshot");
+                    if(JSONParser.checkValue(recordingObj, "screenshot")){
+                        recording.Screenshot = JSONParser.getValue(recordingObj, "screenshot");
                     }
 
                     mRecording.EventList.add(recording);
@@ -353,29 +353,29 @@ public class EventRecording {
             // Here "result" is only read when present, unlike parseRecording, which keys off
             // "code".
             if(JSONParser.checkValue(json, "result")) {
-                JSONArray devTypeObjs = json.getJSONArray("result");
-                if (devTypeObjs.length() > 0) {
+                JSONArray recordingObjs = json.getJSONArray("result");
+                if (recordingObjs.length() > 0) {
 
-                    for (int i = 0; i < devTypeObjs.length(); i++) {
-                        JSONObject devTypeObj = devTypeObjs.getJSONObject(i);
+                    for (int i = 0; i < recordingObjs.length(); i++) {
+                        JSONObject recordingObj = recordingObjs.getJSONObject(i);
                         RecordingData recording = new RecordingData();
-                        if(JSONParser.checkValue(devTypeObj, "id")){
-                            recording.ID = JSONParser.getInt(devTypeObj, "id");
+                        if(JSONParser.checkValue(recordingObj, "id")){
+                            recording.ID = JSONParser.getInt(recordingObj, "id");
                         }
-                        if(JSONParser.checkValue(devTypeObj, "event_type")){
-                            recording.Eventtype = JSONParser.getInt(devTypeObj, "event_type");
+                        if(JSONParser.checkValue(recordingObj, "event_type")){
+                            recording.Eventtype = JSONParser.getInt(recordingObj, "event_type");
                         }
-                        if(JSONParser.checkValue(devTypeObj, "device")){
-                            recording.Device = JSONParser.getValue(devTypeObj, "device");
+                        if(JSONParser.checkValue(recordingObj, "device")){
+                            recording.Device = JSONParser.getValue(recordingObj, "device");
                         }
-                        if(JSONParser.checkValue(devTypeObj, "start_time")){
-                            recording.StartTime = JSONParser.getLong(devTypeObj, "start_time");
+                        if(JSONParser.checkValue(recordingObj, "start_time")){
+                            recording.StartTime = JSONParser.getLong(recordingObj, "start_time");
                         }
-                        if(JSONParser.checkValue(devTypeObj, "thumbnail")){
-                            recording.Thumbnail = JSONParser.getValue(devTypeObj, "thumbnail");
+                        if(JSONParser.checkValue(recordingObj, "thumbnail")){
+                            recording.Thumbnail = JSONParser.getValue(recordingObj, "thumbnail");
                         }
-                        if(JSONParser.checkValue(devTypeObj, "screenshot")){
-                            recording.Screenshot = JSONParser.getValue(devTypeObj, "screenshot");
+                        if(JSONParser.checkValue(recordingObj, "screenshot")){
+                            recording.Screenshot = JSONParser.getValue(recordingObj, "screenshot");
                         }
 
                         mRecordings.EventList.add(recording);
