@@ -107,41 +107,41 @@ public class EventType {
 
         try {
 
-            JSONObject o = new JSONObject(in);
+            JSONObject json = new JSONObject(in);
 
-            if (JSONParser.checkValue(o, "code")) {
+            if (JSONParser.checkValue(json, "code")) {
 
-                JSONArray items = o.getJSONArray("result");
+                JSONArray items = json.getJSONArray("result");
 
                 if (items.length() > 0) {
 
-                    Type[] rs = new Type[items.length()];
+                    Type[] types = new Type[items.length()];
 
-                    for (int i = 0; i < rs.length; i++) {
+                    for (int i = 0; i < types.length; i++) {
 
                         JSONObject item = items.getJSONObject(i);
 
-                        Type v = new Type();
+                        Type type = new Type();
 
                         // Each field is optional. A missing key keeps the default from Type, 0 or
                         // "".
                         if (JSONParser.checkValue(item, "id"))
-                            v.ID = JSONParser.getInt(item, "id");
+                            type.ID = JSONParser.getInt(item, "id");
 
                         if (JSONParser.checkValue(item, "vendor_id"))
-                            v.VendorID = JSONParser.getInt(item, "vendor_id");
+                            type.VendorID = JSONParser.getInt(item, "vendor_id");
 
                         if (JSONParser.checkValue(item, "name"))
-                            v.Name = JSONParser.getValue(item, "name");
+                            type.Name = JSONParser.getValue(item, "name");
 
                         if (JSONParser.checkValue(item, "description"))
-                            v.Description = JSONParser.getValue(item, "description");
+                            type.Description = JSONParser.getValue(item, "description");
 
-                        rs[i] = v;
+                        types[i] = type;
 
                     }
 
-                    return rs;
+                    return types;
                 }
 
             }
@@ -161,27 +161,27 @@ public class EventType {
 
         try {
 
-            JSONObject o = new JSONObject(in);
+            JSONObject json = new JSONObject(in);
 
-            if (JSONParser.checkValue(o, "code")) {
+            if (JSONParser.checkValue(json, "code")) {
 
-                JSONObject item = o.getJSONObject("result");
+                JSONObject item = json.getJSONObject("result");
 
-                Type rs = new Type();
+                Type type = new Type();
 
                 if (JSONParser.checkValue(item, "id"))
-                    rs.ID = JSONParser.getInt(item, "id");
+                    type.ID = JSONParser.getInt(item, "id");
 
                 if (JSONParser.checkValue(item, "vendor_id"))
-                    rs.VendorID = JSONParser.getInt(item, "vendor_id");
+                    type.VendorID = JSONParser.getInt(item, "vendor_id");
 
                 if (JSONParser.checkValue(item, "name"))
-                    rs.Name = JSONParser.getValue(item, "name");
+                    type.Name = JSONParser.getValue(item, "name");
 
                 if (JSONParser.checkValue(item, "description"))
-                    rs.Description = JSONParser.getValue(item, "description");
+                    type.Description = JSONParser.getValue(item, "description");
 
-                return rs;
+                return type;
             }
 
         } catch (JSONException e) {

@@ -363,20 +363,20 @@ public class FullTimeRecording {
      */
     private FullTime parseFullTime(String in) {
 
-        FullTime rs = new FullTime();
+        FullTime fullTime = new FullTime();
 
         try {
 
-            JSONObject o = new JSONObject(in);
+            JSONObject json = new JSONObject(in);
 
-            if (JSONParser.checkValue(o, "next"))
-                rs.NextPage = JSONParser.getValue(o, "next");
+            if (JSONParser.checkValue(json, "next"))
+                fullTime.NextPage = JSONParser.getValue(json, "next");
 
             // A body without "result", such as a single-object response, yields an empty list. In
             // that case only NextPage may be set.
-            if (JSONParser.checkValue(o, "result")) {
+            if (JSONParser.checkValue(json, "result")) {
 
-                JSONArray items = o.getJSONArray("result");
+                JSONArray items = json.getJSONArray("result");
 
                 if (items.length() > 0) {
 
@@ -384,32 +384,32 @@ public class FullTimeRecording {
 
                         JSONObject item = items.getJSONObject(i);
 
-                        FullTimeData v = new FullTimeData();
+                        FullTimeData data = new FullTimeData();
 
                         if (JSONParser.checkValue(item, "id"))
-                            v.ID = JSONParser.getInt(item, "id");
+                            data.ID = JSONParser.getInt(item, "id");
 
                         if (JSONParser.checkValue(item, "event_type"))
-                            v.EventType = JSONParser.getInt(item, "event_type");
+                            data.EventType = JSONParser.getInt(item, "event_type");
 
                         if (JSONParser.checkValue(item, "device"))
-                            v.Device = JSONParser.getValue(item, "device");
+                            data.Device = JSONParser.getValue(item, "device");
 
                         // Times are kept as the server sends them, without the millisecond
                         // conversion used in queryFullTimeList.
                         if (JSONParser.checkValue(item, "start_time"))
-                            v.StartTime = JSONParser.getLong(item, "start_time");
+                            data.StartTime = JSONParser.getLong(item, "start_time");
 
                         if (JSONParser.checkValue(item, "end_time"))
-                            v.EndTime = JSONParser.getLong(item, "end_time");
+                            data.EndTime = JSONParser.getLong(item, "end_time");
 
                         if (JSONParser.checkValue(item, "length"))
-                            v.Length = JSONParser.getDouble(item, "length");
+                            data.Length = JSONParser.getDouble(item, "length");
 
                         if (JSONParser.checkValue(item, "thumbnail"))
-                            v.Thumbnail = JSONParser.getValue(item, "thumbnail");
+                            data.Thumbnail = JSONParser.getValue(item, "thumbnail");
 
-                        rs.FullTimeDataList.add(v);
+                        fullTime.FullTimeDataList.add(data);
 
                     }
 
@@ -419,10 +419,10 @@ public class FullTimeRecording {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            rs = new FullTime();
+            fullTime = new FullTime();
         }
 
-        return rs;
+        return fullTime;
     }
 
     public interface OnFullTimesResp {
