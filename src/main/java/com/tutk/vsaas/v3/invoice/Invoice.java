@@ -8,11 +8,11 @@ import com.tutk.vsaas.v3.paymenttype.PaymentType;
  * text on, and callers parse it themselves.
  */
 public class Invoice {
-    public void listInvoices(String url, String token, final VS3Method.OnHttpResp www) {
-        new PaymentType().listPaymentTypes(url, token, www);
+    public void listInvoices(String url, String token, final VS3Method.OnHttpResp listener) {
+        new PaymentType().listPaymentTypes(url, token, listener);
     }
 
-    public void queryInvoice(String url, String token, final VS3Method.OnHttpResp www) {
-        new PaymentType().queryPaymentType(url, token, www);
+    public void queryInvoice(String url, String token, final VS3Method.OnHttpResp listener) {
+        new PaymentType().queryPaymentType(url, token, listener);
     }
 }

@@ -21,17 +21,17 @@ public class PaymentType {
     }
 
     /**
-     * The callback runs on the HTTP client's worker thread, not the caller's, so www must not
+     * The callback runs on the HTTP client's worker thread, not the caller's, so listener must not
      * touch UI state directly.
      */
-    public void listPaymentTypes(String url, String token, final VS3Method.OnHttpResp www)
+    public void listPaymentTypes(String url, String token, final VS3Method.OnHttpResp listener)
     {
         httpHelper.doHttpGet(url, token, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // Transport failures (no connection, timeout, cancel) arrive here with no HTTP
                 // status; only the exception message is forwarded.
-                www.OnFail("resp == " + e.getMessage());
+                listener.OnFail("resp == " + e.getMessage());
             }
 
             @Override
@@ -41,12 +41,12 @@ public class PaymentType {
                 // reaches OnResponse.
                 String resp = response.body().string();
                 if (resp == null)
-                    www.OnFail("resp == null");
+                    listener.OnFail("resp == null");
                 else if (resp.length() == 0)
-                    www.OnFail("resp == 0");
+                    listener.OnFail("resp == 0");
                 else
                 {
-                    www.OnResponse(resp);
+                    listener.OnResponse(resp);
                 }
             }
         });
@@ -56,24 +56,24 @@ public class PaymentType {
      * Same handling as listPaymentTypes: a non-empty body goes to OnResponse whatever the status
      * code.
      */
-    public void queryPaymentType(String url, String token, final VS3Method.OnHttpResp www)
+    public void queryPaymentType(String url, String token, final VS3Method.OnHttpResp listener)
     {
         httpHelper.doHttpGet(url, token, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                www.OnFail("resp == " + e.getMessage());
+                listener.OnFail("resp == " + e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String resp = response.body().string();
                 if (resp == null)
-                    www.OnFail("resp == null");
+                    listener.OnFail("resp == null");
                 else if (resp.length() == 0)
-                    www.OnFail("resp == 0");
+                    listener.OnFail("resp == 0");
                 else
                 {
-                    www.OnResponse(resp);
+                    listener.OnResponse(resp);
                 }
             }
         });

@@ -36,14 +36,14 @@ public class Product {
      * Expects a body of the form {"code": ..., "result": [ ... ]}; result items are mapped to
      * ProductInfo.
      */
-    public void listProducts(String url, String token, final OnProductInfosResp www)
+    public void listProducts(String url, String token, final OnProductInfosResp listener)
     {
         httpHelper.doHttpGet(url, token, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // -1 marks a transport failure, since no HTTP status exists; all HTTP statuses are
                 // positive, so it never clashes with one.
-                www.OnFail("resp == " + e.getMessage(), -1);
+                listener.OnFail("resp == " + e.getMessage(), -1);
             }
 
             @Override
@@ -55,9 +55,9 @@ public class Product {
                 // Only status 200 is parsed; any other status goes to OnFail with that status, and
                 // the body is read but discarded.
                 if (code == 200)
-                    www.OnProductInfos(parseProductInfos(resp), code);
+                    listener.OnProductInfos(parseProductInfos(resp), code);
                 else
-                    www.OnFail("resp == 0", code);
+                    listener.OnFail("resp == 0", code);
             }
         });
     }
@@ -72,7 +72,7 @@ public class Product {
     /**
      * The form carries the values of the last setProductInfo call.
      */
-    public void addProduct(String url, String token, final OnProductInfoResp www)
+    public void addProduct(String url, String token, final OnProductInfoResp listener)
     {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("nickname", productInfo.Nickname);
@@ -82,7 +82,7 @@ public class Product {
         httpHelper.doHttpPost(url, token, builder, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                www.OnFail("resp == " + e.getMessage(), -1);
+                listener.OnFail("resp == " + e.getMessage(), -1);
             }
 
             @Override
@@ -90,19 +90,19 @@ public class Product {
                 int code = response.code();
                 String resp = response.body().string();
                 if (code == 200)
-                    www.OnProductInfo(parseProductInfo(resp), code);
+                    listener.OnProductInfo(parseProductInfo(resp), code);
                 else
-                    www.OnFail("resp == 0", code);
+                    listener.OnFail("resp == 0", code);
             }
         });
     }
 
-    public void queryProduct(String url, String token, final OnProductInfoResp www)
+    public void queryProduct(String url, String token, final OnProductInfoResp listener)
     {
         httpHelper.doHttpGet(url, token, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                www.OnFail("resp == " + e.getMessage(), -1);
+                listener.OnFail("resp == " + e.getMessage(), -1);
             }
 
             @Override
@@ -110,14 +110,14 @@ public class Product {
                 int code = response.code();
                 String resp = response.body().string();
                 if (code == 200)
-                    www.OnProductInfo(parseProductInfo(resp), code);
+                    listener.OnProductInfo(parseProductInfo(resp), code);
                 else
-                    www.OnFail("resp == 0", code);
+                    listener.OnFail("resp == 0", code);
             }
         });
     }
 
-    public void updateProduct(String url, String token, final OnProductInfoResp www)
+    public void updateProduct(String url, String token, final OnProductInfoResp listener)
     {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("nickname", productInfo.Nickname);
@@ -127,7 +127,7 @@ public class Product {
         httpHelper.doHttpPut(url, token, builder, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                www.OnFail("resp == " + e.getMessage(), -1);
+                listener.OnFail("resp == " + e.getMessage(), -1);
             }
 
             @Override
@@ -135,9 +135,9 @@ public class Product {
                 int code = response.code();
                 String resp = response.body().string();
                 if (code == 200)
-                    www.OnProductInfo(parseProductInfo(resp), code);
+                    listener.OnProductInfo(parseProductInfo(resp), code);
                 else
-                    www.OnFail("resp == 0", code);
+                    listener.OnFail("resp == 0", code);
             }
         });
     }
@@ -146,12 +146,12 @@ public class Product {
      * A successful delete is still parsed as a single product, so the server's "result" object
      * decides what OnProductInfo receives.
      */
-    public void deleteProduct(String url, String token, final OnProductInfoResp www)
+    public void deleteProduct(String url, String token, final OnProductInfoResp listener)
     {
         httpHelper.doHttpDelete(url, token, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                www.OnFail("resp == " + e.getMessage(), -1);
+                listener.OnFail("resp == " + e.getMessage(), -1);
             }
 
             @Override
@@ -159,9 +159,9 @@ public class Product {
                 int code = response.code();
                 String resp = response.body().string();
                 if (code == 200)
-                    www.OnProductInfo(parseProductInfo(resp), code);
+                    listener.OnProductInfo(parseProductInfo(resp), code);
                 else
-                    www.OnFail("resp == 0", code);
+                    listener.OnFail("resp == 0", code);
             }
         });
     }

@@ -27,12 +27,12 @@ public class ProductType {
         httpHelper= new HttpHelper();
     }
 
-    public void listProductTypes(String url, String token, final OnProductTypesResp www)
+    public void listProductTypes(String url, String token, final OnProductTypesResp listener)
     {
         httpHelper.doHttpGet(url, token, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                www.OnFail("resp == " + e.getMessage(), -1);
+                listener.OnFail("resp == " + e.getMessage(), -1);
             }
 
             @Override
@@ -41,14 +41,14 @@ public class ProductType {
                 // response.code() is passed only on these failure paths; a successful parse
                 // reports JSONParser.parseCode instead.
                 if (resp == null)
-                    www.OnFail("resp == null", response.code());
+                    listener.OnFail("resp == null", response.code());
                 else if (resp.length() == 0)
-                    www.OnFail("resp == 0", response.code());
+                    listener.OnFail("resp == 0", response.code());
                 else
                 {
                     // Unlike Product, the HTTP status is not checked: any non-empty body is
                     // parsed, and the code passed on comes from the JSON, not the HTTP status.
-                    www.OnProductTypes(parseProductTypes(resp), JSONParser.parseCode(resp));
+                    listener.OnProductTypes(parseProductTypes(resp), JSONParser.parseCode(resp));
                 }
             }
         });
@@ -69,7 +69,7 @@ public class ProductType {
     /**
      * Posts the name and code from the last setType, or empty strings if setType was never called.
      */
-    public void addProductType(String url, String token, final OnProductTypeResp www)
+    public void addProductType(String url, String token, final OnProductTypeResp listener)
     {
         FormBody.Builder builder = new FormBody.Builder();
         // FormBody.Builder.add rejects a null value, so Name and Code must stay non-null; they
@@ -79,42 +79,42 @@ public class ProductType {
         httpHelper.doHttpPost(url, token, builder, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                www.OnFail("resp == " + e.getMessage(), -1);
+                listener.OnFail("resp == " + e.getMessage(), -1);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String resp = response.body().string();
                 if (resp == null)
-                    www.OnFail("resp == null", response.code());
+                    listener.OnFail("resp == null", response.code());
                 else if (resp.length() == 0)
-                    www.OnFail("resp == 0", response.code());
+                    listener.OnFail("resp == 0", response.code());
                 else
                 {
-                    www.OnProductType(parseProductType(resp), JSONParser.parseCode(resp));
+                    listener.OnProductType(parseProductType(resp), JSONParser.parseCode(resp));
                 }
             }
         });
     }
 
-    public void queryProductType(String url, String token, final OnProductTypeResp www)
+    public void queryProductType(String url, String token, final OnProductTypeResp listener)
     {
         httpHelper.doHttpGet(url, token, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                www.OnFail("resp == " + e.getMessage(), -1);
+                listener.OnFail("resp == " + e.getMessage(), -1);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String resp = response.body().string();
                 if (resp == null)
-                    www.OnFail("resp == null", response.code());
+                    listener.OnFail("resp == null", response.code());
                 else if (resp.length() == 0)
-                    www.OnFail("resp == 0", response.code());
+                    listener.OnFail("resp == 0", response.code());
                 else
                 {
-                    www.OnProductType(parseProductType(resp), JSONParser.parseCode(resp));
+                    listener.OnProductType(parseProductType(resp), JSONParser.parseCode(resp));
                 }
             }
         });
@@ -123,7 +123,7 @@ public class ProductType {
     /**
      * Sends the same fields as addProductType, via PUT.
      */
-    public void updateProductType(String url, String token, final OnProductTypeResp www)
+    public void updateProductType(String url, String token, final OnProductTypeResp listener)
     {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("name", currentType.Name);
@@ -131,19 +131,19 @@ public class ProductType {
         httpHelper.doHttpPut(url, token, builder, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                www.OnFail("resp == " + e.getMessage(), -1);
+                listener.OnFail("resp == " + e.getMessage(), -1);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String resp = response.body().string();
                 if (resp == null)
-                    www.OnFail("resp == null", response.code());
+                    listener.OnFail("resp == null", response.code());
                 else if (resp.length() == 0)
-                    www.OnFail("resp == 0", response.code());
+                    listener.OnFail("resp == 0", response.code());
                 else
                 {
-                    www.OnProductType(parseProductType(resp), JSONParser.parseCode(resp));
+                    listener.OnProductType(parseProductType(resp), JSONParser.parseCode(resp));
                 }
             }
         });
@@ -152,24 +152,24 @@ public class ProductType {
     /**
      * The delete response is parsed as a single Type, like the other single-item calls.
      */
-    public void deleteProductType(String url, String token, final OnProductTypeResp www)
+    public void deleteProductType(String url, String token, final OnProductTypeResp listener)
     {
         httpHelper.doHttpDelete(url, token, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                www.OnFail("resp == " + e.getMessage(), -1);
+                listener.OnFail("resp == " + e.getMessage(), -1);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String resp = response.body().string();
                 if (resp == null)
-                    www.OnFail("resp == null", response.code());
+                    listener.OnFail("resp == null", response.code());
                 else if (resp.length() == 0)
-                    www.OnFail("resp == 0", response.code());
+                    listener.OnFail("resp == 0", response.code());
                 else
                 {
-                    www.OnProductType(parseProductType(resp), JSONParser.parseCode(resp));
+                    listener.OnProductType(parseProductType(resp), JSONParser.parseCode(resp));
                 }
             }
         });
