@@ -36,14 +36,14 @@ public class Product {
      * Expects a body of the form {"code": ..., "result": [ ... ]}; result items are mapped to
      * ProductInfo.
      */
-    public void listProducts(String url, String token, final OnProductInfosResp www)
+    public void listProducts(String url, String token, final OnProductInfosResp listener)
     {
         httpHelper.doHttpGet(url, token, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // -1 marks a transport failure, since no HTTP status exists; all HTTP statuses are
                 // positive, so it never clashes with one.
-                www.OnFail("resp == " + e.getMessage(), -1);
+                listener.OnFail("resp == " + e.getMessage(), -1);
             }
 
             @Override
@@ -55,9 +55,9 @@ public class Product {
                 // Only status 200 is parsed; any other status goes to OnFail with that status, and
                 // the body is read but discarded.
                 if (code == 200)
-                    www.OnProductInfos(parseProductInfos(resp), code);
+                    listener.OnProductInfos(parseProductInfos(resp), code);
                 else
-                    www.OnFail("resp == 0", code);
+                    listener.OnFail("resp == 0", code);
             }
         });
     }
@@ -72,7 +72,7 @@ public class Product {
     /**
      * The form carries the values of the last setProductInfo call.
      */
-    public void addProduct(String url, String token, final OnProductInfoResp www)
+    public void addProduct(String url, String token, final OnProductInfoResp listener)
     {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("nickname", productInfo.Nickname);
@@ -82,7 +82,7 @@ public class Product {
         httpHelper.doHttpPost(url, token, builder, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                www.OnFail("resp == " + e.getMessage(), -1);
+                listener.OnFail("resp == " + e.getMessage(), -1);
             }
 
             @Override
@@ -90,19 +90,19 @@ public class Product {
                 int code = response.code();
                 String resp = response.body().string();
                 if (code == 200)
-                    www.OnProductInfo(parseProductInfo(resp), code);
+                    listener.OnProductInfo(parseProductInfo(resp), code);
                 else
-                    www.OnFail("resp == 0", code);
+                    listener.OnFail("resp == 0", code);
             }
         });
     }
 
-    public void queryProduct(String url, String token, final OnProductInfoResp www)
+    public void queryProduct(String url, String token, final OnProductInfoResp listener)
     {
         httpHelper.doHttpGet(url, token, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                www.OnFail("resp == " + e.getMessage(), -1);
+                listener.OnFail("resp == " + e.getMessage(), -1);
             }
 
             @Override
@@ -110,14 +110,14 @@ public class Product {
                 int code = response.code();
                 String resp = response.body().string();
                 if (code == 200)
-                    www.OnProductInfo(parseProductInfo(resp), code);
+                    listener.OnProductInfo(parseProductInfo(resp), code);
                 else
-                    www.OnFail("resp == 0", code);
+                    listener.OnFail("resp == 0", code);
             }
         });
     }
 
-    public void updateProduct(String url, String token, final OnProductInfoResp www)
+    public void updateProduct(String url, String token, final OnProductInfoResp listener)
     {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("nickname", productInfo.Nickname);
@@ -127,7 +127,7 @@ public class Product {
         httpHelper.doHttpPut(url, token, builder, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                www.OnFail("resp == " + e.getMessage(), -1);
+                listener.OnFail("resp == " + e.getMessage(), -1);
             }
 
             @Override
@@ -135,9 +135,9 @@ public class Product {
                 int code = response.code();
                 String resp = response.body().string();
                 if (code == 200)
-                    www.OnProductInfo(parseProductInfo(resp), code);
+                    listener.OnProductInfo(parseProductInfo(resp), code);
                 else
-                    www.OnFail("resp == 0", code);
+                    listener.OnFail("resp == 0", code);
             }
         });
     }
@@ -146,12 +146,12 @@ public class Product {
      * A successful delete is still parsed as a single product, so the server's "result" object
      * decides what OnProductInfo receives.
      */
-    public void deleteProduct(String url, String token, final OnProductInfoResp www)
+    public void deleteProduct(String url, String token, final OnProductInfoResp listener)
     {
         httpHelper.doHttpDelete(url, token, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                www.OnFail("resp == " + e.getMessage(), -1);
+                listener.OnFail("resp == " + e.getMessage(), -1);
             }
 
             @Override
@@ -159,9 +159,9 @@ public class Product {
                 int code = response.code();
                 String resp = response.body().string();
                 if (code == 200)
-                    www.OnProductInfo(parseProductInfo(resp), code);
+                    listener.OnProductInfo(parseProductInfo(resp), code);
                 else
-                    www.OnFail("resp == 0", code);
+                    listener.OnFail("resp == 0", code);
             }
         });
     }
@@ -176,47 +176,47 @@ public class Product {
             JSONObject jData = new JSONObject(jString);
             if (checkValue(jData, "code"))
             {
-                JSONArray jProfile = jData.getJSONArray("result");
+                JSONArray jProducts = jData.getJSONArray("result");
                 // An empty array returns null, not a zero-length array, and callers must handle
                 // null.
-                if (jProfile.length() > 0)
+                if (jProducts.length() > 0)
                 {
                     // One slot per array element; every slot is filled before returning, so the
                     // array holds no null entries.
-                    ProductInfo[] device_list = new ProductInfo[jProfile.length()];
-                    for (int i = 0; i < device_list.length; i++) {
-                        JSONObject singleProfile = jProfile.getJSONObject(i);
-                        ProductInfo _device = new ProductInfo();
+                    ProductInfo[] products = new ProductInfo[jProducts.length()];
+                    for (int i = 0; i < products.length; i++) {
+                        JSONObject jProduct = jProducts.getJSONObject(i);
+                        ProductInfo product = new ProductInfo();
 
                         // Each key is copied only when checkValue accepts it, so absent keys keep
                         // the ProductInfo defaults (0 or "").
-                        if (checkValue(singleProfile, "id"))
-                            _device.ID = getInt(singleProfile, "id");
-                        if (checkValue(singleProfile, "product_type"))
-                            _device.ProductType = getInt(singleProfile, "product_type");
-                        if (checkValue(singleProfile, "nickname"))
-                            _device.Nickname = getValue(singleProfile, "nickname");
+                        if (checkValue(jProduct, "id"))
+                            product.ID = getInt(jProduct, "id");
+                        if (checkValue(jProduct, "product_type"))
+                            product.ProductType = getInt(jProduct, "product_type");
+                        if (checkValue(jProduct, "nickname"))
+                            product.Nickname = getValue(jProduct, "nickname");
 
                         // Fields under "info" are optional; a missing "info" object leaves
                         // RecordType and both interval fields as empty strings.
-                        if (checkValue(singleProfile, "info"))
+                        if (checkValue(jProduct, "info"))
                         {
-                            JSONObject info = singleProfile.getJSONObject("info");
+                            JSONObject info = jProduct.getJSONObject("info");
 
                             if (checkValue(info, "record_type"))
-                                _device.RecordType = getValue(info, "record_type");
+                                product.RecordType = getValue(info, "record_type");
                             if (checkValue(info, "payment_frequency_interval"))
-                                _device.PaymentFrequencyInterval = getValue(info, "payment_frequency_interval");
+                                product.PaymentFrequencyInterval = getValue(info, "payment_frequency_interval");
                             if (checkValue(info, "frequency_interval"))
-                                _device.FrequencyInterval = getValue(info, "frequency_interval");
+                                product.FrequencyInterval = getValue(info, "frequency_interval");
                         }
 
-                        if (checkValue(singleProfile, "category"))
-                            _device.Category = getInt(singleProfile, "category");
+                        if (checkValue(jProduct, "category"))
+                            product.Category = getInt(jProduct, "category");
 
-                        device_list[i] = _device;
+                        products[i] = product;
                     }
-                    return device_list;
+                    return products;
                 }
             }
         } catch (JSONException e) {
@@ -237,33 +237,33 @@ public class Product {
             {
                 // getJSONObject throws JSONException when "result" is missing or not an object;
                 // that is caught below and gives the default ProductInfo.
-                JSONObject jProfile = jData.getJSONObject("result");
+                JSONObject jProduct = jData.getJSONObject("result");
 
-                ProductInfo _device = new ProductInfo();
+                ProductInfo product = new ProductInfo();
 
-                if (checkValue(jProfile, "id"))
-                    _device.ID = getInt(jProfile, "id");
-                if (checkValue(jProfile, "product_type"))
-                    _device.ProductType = getInt(jProfile, "product_type");
-                if (checkValue(jProfile, "nickname"))
-                    _device.Nickname = getValue(jProfile, "nickname");
+                if (checkValue(jProduct, "id"))
+                    product.ID = getInt(jProduct, "id");
+                if (checkValue(jProduct, "product_type"))
+                    product.ProductType = getInt(jProduct, "product_type");
+                if (checkValue(jProduct, "nickname"))
+                    product.Nickname = getValue(jProduct, "nickname");
 
-                if (checkValue(jProfile, "info"))
+                if (checkValue(jProduct, "info"))
                 {
-                    JSONObject info = jProfile.getJSONObject("info");
+                    JSONObject info = jProduct.getJSONObject("info");
 
                     if (checkValue(info, "record_type"))
-                        _device.RecordType = getValue(info, "record_type");
+                        product.RecordType = getValue(info, "record_type");
                     if (checkValue(info, "payment_frequency_interval"))
-                        _device.PaymentFrequencyInterval = getValue(info, "payment_frequency_interval");
+                        product.PaymentFrequencyInterval = getValue(info, "payment_frequency_interval");
                     if (checkValue(info, "frequency_interval"))
-                        _device.FrequencyInterval = getValue(info, "frequency_interval");
+                        product.FrequencyInterval = getValue(info, "frequency_interval");
                 }
 
-                if (checkValue(jProfile, "category"))
-                    _device.Category = getInt(jProfile, "category");
+                if (checkValue(jProduct, "category"))
+                    product.Category = getInt(jProduct, "category");
 
-                return _device;
+                return product;
             }
         } catch (JSONException e) {
             e.printStackTrace();
