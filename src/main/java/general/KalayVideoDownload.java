@@ -69,12 +69,12 @@ public class KalayVideoDownload {
                 } else {
                     byte[] buffer = new byte[1024]; //建立緩衝，提升下載速度
                     int len; //存入的長度
-                    int m = 0;
+                    int total = 0;
                     URL url;
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                     // The file name comes from the timestamp to the second, so two downloads in
                     // the same second overwrite each other.
-                    String data = simpleDateFormat.format(timestamp);
+                    String fileTime = simpleDateFormat.format(timestamp);
                     File sdcard = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VsaaS_HLS/");
                     File ucard = new File(sdcard.getAbsolutePath() + "/" + uid);
                     // mkdir failures are ignored here; a missing folder makes FileOutputStream
@@ -91,7 +91,7 @@ public class KalayVideoDownload {
                         } catch (SecurityException e) {
                         }
                     }
-                    String fName = ucard.getAbsolutePath() + "/" + data + ".mp4";
+                    String fName = ucard.getAbsolutePath() + "/" + fileTime + ".mp4";
                     try {
                         url = new URL(down_URL);
                         HttpURLConnection con = (HttpURLConnection) url.openConnection();
@@ -105,7 +105,7 @@ public class KalayVideoDownload {
                             // A read of zero also ends the loop, together with -1 at end of stream.
                             while ((len = is.read(buffer)) > 0) { //將資料內容讀出到buffer中，並取得buffer內容的長度
                                 fos.write(buffer, 0, len); //將buffer資料寫入fos資料流
-                                m += len;
+                                total += len;
                             }
                         } catch (IOException e) {
                             // A file cut short is no download.

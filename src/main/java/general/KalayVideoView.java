@@ -66,7 +66,6 @@ public class KalayVideoView extends LinearLayout {
 
     public void setVideoPath(String url) {
         mPlayURL = url;
-        String videoPath = url;
         mSeekBar.setOnSeekBarChangeListener(mediaSeekBarLinstener);
         mBtn_play_pause.setOnClickListener(clickListener);
 
@@ -76,7 +75,7 @@ public class KalayVideoView extends LinearLayout {
         mc.setMediaPlayer(mVideoView);
         // 指定要播放的影片來源
 
-        mVideoView.setVideoPath(videoPath);
+        mVideoView.setVideoPath(url);
         // 取得播放焦點
         mVideoView.requestFocus();
         // 跳到先前記錄的播放位置
@@ -213,15 +212,15 @@ public class KalayVideoView extends LinearLayout {
     };
 
     // Formats milliseconds as mm:ss, or as h:mm:ss from one hour on
-    private String formatTime(int mGetTime) {
+    private String formatTime(int millis) {
         // Example: 3725000 ms gives 3725 s, which is 1 hour, 2 minutes and 5 seconds, shown as
         // "1:02:05".
-        int mt = mGetTime / 1000, s = 0, m = 0;
-        s = mt / 60;
-        m = mt % 60;
-        s = s%60;
-        if (mt >= 3600) return String.format("%d:%02d:%02d", mt / 3600, s, m);
-        return String.format("%02d:%02d", s, m);
+        int totalSeconds = millis / 1000, minutes = 0, seconds = 0;
+        minutes = totalSeconds / 60;
+        seconds = totalSeconds % 60;
+        minutes = minutes%60;
+        if (totalSeconds >= 3600) return String.format("%d:%02d:%02d", totalSeconds / 3600, minutes, seconds);
+        return String.format("%02d:%02d", minutes, seconds);
     }
 
     //啟動SeekBar
