@@ -116,9 +116,7 @@ public class IOTC_GCM_IntentService extends IntentService {
         }
         // On IOException the earlier value of s_GCM_token stays, so a token from a previous run
         // can still start the thread.
-        String registrationId = DatabaseManager.s_GCM_token;
-        if (registrationId != null) {
-            DatabaseManager.s_GCM_token = registrationId;
+        if (DatabaseManager.s_GCM_token != null) {
             thread = new ThreadTPNS(mcontext, "", "");
             thread.start();
         }
@@ -187,11 +185,11 @@ public class IOTC_GCM_IntentService extends IntentService {
 
                 Intent intent_answer = new Intent(context, Receiver.class);
                 intent_answer.putExtras(bundle);
-                intent_answer.setAction("ANSWER");
+                intent_answer.setAction(Receiver.ANSWER_ACTION);
 
                 Intent intent_ignore = new Intent(context, Receiver.class);
                 intent_ignore.putExtras(bundle);
-                intent_ignore.setAction("IGNORE");
+                intent_ignore.setAction(Receiver.IGNORE_ACTION);
 
                 // All pending intents use request code 0 with FLAG_UPDATE_CURRENT, so each new
                 // push replaces the extras of the previous ones.
@@ -203,7 +201,7 @@ public class IOTC_GCM_IntentService extends IntentService {
                     answerPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 // Ignore always goes to Receiver as a broadcast, whatever the foreground state.
-                PendingIntent igner = PendingIntent.getBroadcast(context, 0, intent_ignore, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent ignorePendingIntent = PendingIntent.getBroadcast(context, 0, intent_ignore, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 Notification.Builder mBuilder = new Notification.Builder(context);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -226,7 +224,7 @@ public class IOTC_GCM_IntentService extends IntentService {
                             .setContentTitle(context.getText(com.tutk.IOTC.R.string.app_name))//下拉status bar後看到的標題
                             .setContentText("GCM: " + dev_alert)//內容的文字
                             .setFullScreenIntent(null, true)
-                            .addAction(R.drawable.btn_more_photo_switch, getText(R.string.push_intent_ignore).toString(), igner)
+                            .addAction(R.drawable.btn_more_photo_switch, getText(R.string.push_intent_ignore).toString(), ignorePendingIntent)
                             .addAction(R.drawable.btn_more_event_switch, Html.fromHtml(getString(R.string.push_intent_answer_color)), answerPendingIntent);
                 } else {
                     //若不是Door bell點了是顯示原訊息
@@ -245,8 +243,7 @@ public class IOTC_GCM_IntentService extends IntentService {
                     mBuilder.setStyle(new Notification.BigPictureStyle().bigPicture(bitmap));
                 }
 
-                Notification notification;
-                notification = mBuilder.build();
+                Notification notification = mBuilder.build();
                 // DEFAULT_ALL adds sound, vibration and lights on top of what the builder set.
                 notification.defaults = Notification.DEFAULT_ALL;
                 // The fixed id 1 means every push overwrites the one before it instead of
@@ -286,8 +283,8 @@ public class IOTC_GCM_IntentService extends IntentService {
                     } finally {
                         outputStream.close();
                     }
-                } catch (Exception apt) {
-                    apt.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -54,8 +54,8 @@ public class Receiver extends BroadcastReceiver {
 					NotificationManager nm = (NotificationManager) context.getApplicationContext().getSystemService(ns);
 					nm.cancel(1);
 
-					Intent tabIntent = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-					context.sendBroadcast(tabIntent);
+					Intent closeDialogs = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+					context.sendBroadcast(closeDialogs);
 				}
 			}
 		}).start();
