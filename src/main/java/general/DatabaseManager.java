@@ -70,7 +70,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
 	/** This phone's id at the push server: made once and kept. */
 	public static synchronized String uid_Produce(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("Push UDID", 0);
+		SharedPreferences settings = context.getSharedPreferences("Push UDID", Context.MODE_PRIVATE);
 		String udid = settings.getString("udid", null);
 		if (udid == null) {
 			udid = UUID.randomUUID().toString().replace("-", "");

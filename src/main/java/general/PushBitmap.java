@@ -33,7 +33,7 @@ public class PushBitmap {
                     HttpURLConnection httpConn = (HttpURLConnection) conn;
                     httpConn.connect();
                     // A status other than 200 is reported as a failure.
-                    if (httpConn.getResponseCode() == 200) {
+                    if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = httpConn.getInputStream();
                         mBitmap = BitmapFactory.decodeStream (is);
                         if (mBitmap != null) {

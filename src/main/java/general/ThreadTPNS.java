@@ -101,7 +101,7 @@ public class ThreadTPNS extends Thread {
 
 	@Override
 	public void run() {
-		SharedPreferences settings = mcontext.getSharedPreferences("Push Setting", 0);
+		SharedPreferences settings = mcontext.getSharedPreferences("Push Setting", Context.MODE_PRIVATE);
 		mSupportBaidu = settings.getBoolean("baidu settings",false);
 		try {
 			if (type == TYPE_REGISTER) {
@@ -280,7 +280,7 @@ public class ThreadTPNS extends Thread {
 	 */
 	private int getInterval(String uid) {
 		int interval = 0;
-		SharedPreferences settings = mcontext.getSharedPreferences("com.tutk.kalay.cameramodule.Interval", 0);
+		SharedPreferences settings = mcontext.getSharedPreferences("com.tutk.kalay.cameramodule.Interval", Context.MODE_PRIVATE);
 
 		switch (settings.getInt(uid, -1)) {
 			case INTERVAL_NO_LIMIT: {

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -551,7 +552,7 @@ public class VSaaS_JSON_API {
 			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			httpResponse = httpClient.execute(httpPost);
 
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String authReq = EntityUtils.toString(httpResponse.getEntity());
 
 				try {
