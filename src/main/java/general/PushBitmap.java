@@ -10,7 +10,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 
 /**
  * Get bitmap by URL
@@ -29,8 +28,7 @@ public class PushBitmap {
             public void run() {
                 try {
                     URL url = new URL(imgURL);
-                    URLConnection conn = url.openConnection();
-                    HttpURLConnection httpConn = (HttpURLConnection) conn;
+                    HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
                     httpConn.connect();
                     // A status other than 200 is reported as a failure.
                     if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {

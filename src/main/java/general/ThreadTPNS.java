@@ -328,8 +328,7 @@ public class ThreadTPNS extends Thread {
 			jArray.put(muidObject);
 		}
 		Base64 base64 = new Base64();
-		String text = new String(base64.encode(jArray.toString().getBytes()));
-		return text;
+		return new String(base64.encode(jArray.toString().getBytes()));
 	}
 
 	private OnTPNSCallback mOnTPNSCallback = null;

@@ -25,12 +25,9 @@ public class FileShare {
         ArrayList<Uri> myList = new ArrayList<>();
 
         for (int i = 0; i < filePath.size(); i++) {
-            File f;
-            f = new File(filePath.get(i));
+            File f = new File(filePath.get(i));
             if (f != null && f.exists() && f.isFile()){
-                Uri uris;
-                uris =  Uri.fromFile(f);
-                myList.add(uris);
+                myList.add(Uri.fromFile(f));
             }
         }
 
