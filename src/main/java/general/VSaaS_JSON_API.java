@@ -553,10 +553,10 @@ public class VSaaS_JSON_API {
 			httpResponse = httpClient.execute(httpPost);
 
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				String authReq = EntityUtils.toString(httpResponse.getEntity());
+				String authResponse = EntityUtils.toString(httpResponse.getEntity());
 
 				try {
-					JSONObject jsonObject = new JSONObject(authReq);
+					JSONObject jsonObject = new JSONObject(authResponse);
 					response = jsonObject.getString("token");
 				} catch (JSONException e1) {
 					response = null;
