@@ -141,7 +141,7 @@ public class DevInfoManager {
 		// Without a Context there is no database or preferences, so every public call fails with
 		// -10001 first.
 		if (mContext == null) {
-			sendError(callback, -10001, null);
+			sendError(callback, Errors.ERR_FIELD_CONTEXT, null);
 		} else {
 			switch (mType) {
 			case LOCAL:
@@ -149,7 +149,7 @@ public class DevInfoManager {
 				break;
 			case REMOTE:
 				final int err = checkFieldRemote();
-				if (err != 0) {
+				if (err != Errors.SUCCESS) {
 					sendError(callback, err, null);
 					return;
 				}
@@ -168,9 +168,9 @@ public class DevInfoManager {
 	 */
 	public void addDevice(DevInfo device, int requestID, ErrorsCallback callback) {
 		if (mContext == null) {
-			sendError(callback, requestID, -10001);
+			sendError(callback, requestID, Errors.ERR_FIELD_CONTEXT);
 		} else if (device == null) {
-			sendError(callback, requestID, -10013);
+			sendError(callback, requestID, Errors.ERR_FIELD_DEVINF);
 		} else {
 			String uid = device.getDevUID();
 			String pwd = device.getDevPwd();
@@ -182,11 +182,11 @@ public class DevInfoManager {
 			// password must be non-empty and the interval zero or more. The first failed check
 			// decides the code.
 			if (uid == null || uid.length() != 20) {
-				sendError(callback, requestID, -10002);
+				sendError(callback, requestID, Errors.ERR_FIELD_DEV_UID);
 			} else if (pwd == null || pwd.length() == 0) {
-				sendError(callback, requestID, -10003);
+				sendError(callback, requestID, Errors.ERR_FIELD_DEV_PWD);
 			} else if (interval < 0) {
-				sendError(callback, requestID, -10014);
+				sendError(callback, requestID, Errors.ERR_FIELD_INTERVAL);
 			} else {
 				switch (mType) {
 				case LOCAL:
@@ -194,7 +194,7 @@ public class DevInfoManager {
 					break;
 				case REMOTE:
 					final int err = checkFieldRemote();
-					if (err != 0) {
+					if (err != Errors.SUCCESS) {
 						sendError(callback, requestID, err);
 						return;
 					}
@@ -216,11 +216,11 @@ public class DevInfoManager {
 	 */
 	public void updateDevNickname(DevInfo device, String nickname, String colorTag, int requestID, ErrorsCallback callback) {
 		if (mContext == null) {
-			sendError(callback, requestID, -10001);
+			sendError(callback, requestID, Errors.ERR_FIELD_CONTEXT);
 		} else if (device == null) {
-			sendError(callback, requestID, -10013);
+			sendError(callback, requestID, Errors.ERR_FIELD_DEVINF);
 		} else if (device.getDevUID() == null || device.getDevUID().length() != 20) {
-			sendError(callback, requestID, -10002);
+			sendError(callback, requestID, Errors.ERR_FIELD_DEV_UID);
 		} else {
 			// A null nickname clears the name by writing "". colorTag is used only in REMOTE mode.
 			String newName = (nickname != null) ? nickname : "";
@@ -230,7 +230,7 @@ public class DevInfoManager {
 				break;
 			case REMOTE:
 				final int err = checkFieldRemote();
-				if (err != 0) {
+				if (err != Errors.SUCCESS) {
 					sendError(callback, requestID, err);
 					return;
 				}
@@ -252,15 +252,15 @@ public class DevInfoManager {
 		// Password changes exist only for the local table. In REMOTE mode this fails at once with
 		// -50001, before any other check.
 		if (!mType.equals(TYPE.LOCAL)) {
-			sendError(callback, requestID, -50001);
+			sendError(callback, requestID, Errors.ERR_SERVER);
 		} else if (mContext == null) {
-			sendError(callback, requestID, -10001);
+			sendError(callback, requestID, Errors.ERR_FIELD_CONTEXT);
 		} else if (device == null) {
-			sendError(callback, requestID, -10013);
+			sendError(callback, requestID, Errors.ERR_FIELD_DEVINF);
 		} else if (device.getDevUID() == null || device.getDevUID().length() != 20) {
-			sendError(callback, requestID, -10002);
+			sendError(callback, requestID, Errors.ERR_FIELD_DEV_UID);
 		} else if (pwd == null || pwd.length() == 0) {
-			sendError(callback, requestID, -10004);
+			sendError(callback, requestID, Errors.ERR_FIELD_DEV_NEW_PWD);
 		} else {
 			updatePwdLocal(device, pwd, requestID, callback);
 		}
@@ -274,13 +274,13 @@ public class DevInfoManager {
 	 */
 	public void updateDevPushInterval(final DevInfo device, final int interval, final int requestID, final ErrorsCallback callback) {
 		if (mContext == null) {
-			sendError(callback, requestID, -10001);
+			sendError(callback, requestID, Errors.ERR_FIELD_CONTEXT);
 		} else if (device == null) {
-			sendError(callback, requestID, -10013);
+			sendError(callback, requestID, Errors.ERR_FIELD_DEVINF);
 		} else if (device.getDevUID() == null || device.getDevUID().length() != 20) {
-			sendError(callback, requestID, -10002);
+			sendError(callback, requestID, Errors.ERR_FIELD_DEV_UID);
 		} else if (interval < 0) {
-			sendError(callback, requestID, -10014);
+			sendError(callback, requestID, Errors.ERR_FIELD_INTERVAL);
 		} else {
 			new Thread(new Runnable() {
 				@Override
@@ -291,7 +291,7 @@ public class DevInfoManager {
 					// in both LOCAL and REMOTE mode.
 					mSettings.edit().putInt(device.getDevUID(), interval).commit();
 					device.setDevPushInterval(interval);
-					sendError(callback, requestID, 0);
+					sendError(callback, requestID, Errors.SUCCESS);
 				}
 			}).start();
 		}
@@ -304,11 +304,11 @@ public class DevInfoManager {
 	 */
 	public void removeDevice(DevInfo device, int requestID, ErrorsCallback callback) {
 		if (mContext == null) {
-			sendError(callback, requestID, -10001);
+			sendError(callback, requestID, Errors.ERR_FIELD_CONTEXT);
 		} else if (device == null) {
-			sendError(callback, requestID, -10013);
+			sendError(callback, requestID, Errors.ERR_FIELD_DEVINF);
 		} else if (device.getDevUID() == null || device.getDevUID().length() != 20) {
-			sendError(callback, requestID, -10002);
+			sendError(callback, requestID, Errors.ERR_FIELD_DEV_UID);
 		} else {
 			switch (mType) {
 			case LOCAL:
@@ -316,7 +316,7 @@ public class DevInfoManager {
 				break;
 			case REMOTE:
 				final int err = checkFieldRemote();
-				if (err != 0) {
+				if (err != Errors.SUCCESS) {
 					sendError(callback, requestID, err);
 					return;
 				}
@@ -335,13 +335,13 @@ public class DevInfoManager {
 	 */
 	private int checkFieldRemote() {
 		if (mAccount == null || !android.util.Patterns.EMAIL_ADDRESS.matcher(mAccount).matches()) {
-			return -10007;
+			return Errors.ERR_FIELD_USR;
 		} else if (mUsrPwd == null || mUsrPwd.length() == 0) {
-			return -10008;
+			return Errors.ERR_FIELD_USR_PWD;
 		} else if (mServURL == null || !android.util.Patterns.WEB_URL.matcher(mServURL).matches()) {
-			return -10011;
+			return Errors.ERR_FIELD_SERV_URL;
 		} else {
-			return 0;
+			return Errors.SUCCESS;
 		}
 	}
 
@@ -380,11 +380,11 @@ public class DevInfoManager {
 						}
 						cursor.close();
 						db.close();
-						sendError(callback, 0, devLst);
+						sendError(callback, Errors.SUCCESS, devLst);
 					} catch (Exception e) {
 						// e.getMessage() may be null, which Log.i refuses, so it is logged as text.
 						Log.i(TAG, String.valueOf(e.getMessage()));
-						sendError(callback, -60001, null);
+						sendError(callback, Errors.ERR_DB_ERR, null);
 					}
 				}
 			}
@@ -399,9 +399,9 @@ public class DevInfoManager {
 				String result = null;
 				String auth = getToken();
 				if (auth == null) {
-					sendError(callback, -50006, null);
+					sendError(callback, Errors.ERR_SERVER_CANT_GET_TOKEN, null);
 				} else if (auth.equals(RESP_HAS_NO_NETWORK)) {
-					sendError(callback, -50002, null);
+					sendError(callback, Errors.ERR_SERVER_NO_CONNECTION, null);
 				} else {
 					try {
 						DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -415,7 +415,7 @@ public class DevInfoManager {
 						result = EntityUtils.toString(httpEntity, HTTP.UTF_8);
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
-						sendError(callback, -50002, null);
+						sendError(callback, Errors.ERR_SERVER_NO_CONNECTION, null);
 						return;
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -426,7 +426,7 @@ public class DevInfoManager {
 					}
 					
 					if (result == null) {
-						sendError(callback, -50001, null);
+						sendError(callback, Errors.ERR_SERVER, null);
 					} else {
 						try {
 							JSONObject jResult = new JSONObject(result);
@@ -459,13 +459,13 @@ public class DevInfoManager {
 									dev = new DevInfo(dev_uid, dev_pwd, dev_nickname, dev_interval, dev_color);
 									devLst.add(dev);
 								}
-								sendError(callback, 0, devLst);
+								sendError(callback, Errors.SUCCESS, devLst);
 							} else {
-								sendError(callback, -50001, null);
+								sendError(callback, Errors.ERR_SERVER, null);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							sendError(callback, -50001, null);
+							sendError(callback, Errors.ERR_SERVER, null);
 						}
 					}
 				}
@@ -496,7 +496,7 @@ public class DevInfoManager {
 						cursor.close();
 						if (duplicate) {
 							db.close();
-							sendError(callback, requestID, -60002);
+							sendError(callback, requestID, Errors.ERR_DB_UID_DUPLICATE);
 							return;
 						}
 					
@@ -510,10 +510,10 @@ public class DevInfoManager {
 						// The row is inserted before the interval is saved. If the commit is reached,
 						// both writes are done when the callback reports 0.
 						mSettings.edit().putInt(uid, interval).commit();
-						sendError(callback, requestID, 0);
+						sendError(callback, requestID, Errors.SUCCESS);
 					} catch (Exception e) {
 						Log.i(TAG, String.valueOf(e.getMessage()));
-						sendError(callback, requestID, -60001);
+						sendError(callback, requestID, Errors.ERR_DB_ERR);
 					}
 				}
 			}
@@ -528,9 +528,9 @@ public class DevInfoManager {
 				String result = null;
 				String auth = getToken();
 				if (auth == null) {
-					sendError(callback, requestID, -50006);
+					sendError(callback, requestID, Errors.ERR_SERVER_CANT_GET_TOKEN);
 				} else if (auth.equals(RESP_HAS_NO_NETWORK)) {
-					sendError(callback, requestID, -50002);
+					sendError(callback, requestID, Errors.ERR_SERVER_NO_CONNECTION);
 				} else {
 					try {
 						DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -550,7 +550,7 @@ public class DevInfoManager {
 						result = EntityUtils.toString(httpEntity, HTTP.UTF_8);
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
-						sendError(callback, requestID, -50002);
+						sendError(callback, requestID, Errors.ERR_SERVER_NO_CONNECTION);
 						return;
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -563,7 +563,7 @@ public class DevInfoManager {
 					if (result != null)
 						android.util.Log.i(TAG_API, result);
 					if (result == null) {
-						sendError(callback, requestID, -50001);
+						sendError(callback, requestID, Errors.ERR_SERVER);
 					} else {
 						try {
 							JSONObject jResult = new JSONObject(result);
@@ -571,21 +571,21 @@ public class DevInfoManager {
 								// The interval is saved locally only after the server confirms the
 								// add, so a rejected add leaves no preference entry.
 								mSettings.edit().putInt(uid, interval).commit();
-								sendError(callback, requestID, 0);
+								sendError(callback, requestID, Errors.SUCCESS);
 							} else if (jResult.getInt(KEY_CODE) == RESP_INVALID) {
-								sendError(callback, requestID, -50010);
+								sendError(callback, requestID, Errors.ERR_SERVER_UID_INVALID);
 							} else if (jResult.getInt(KEY_CODE) == RESP_DUPLICATE) {
-								sendError(callback, requestID, -50011);
+								sendError(callback, requestID, Errors.ERR_SERVER_UID_DUPLICATE);
 							} else if (jResult.getInt(KEY_CODE) == RESP_NO_CONNECTION) {
-								sendError(callback, requestID, -50012);
+								sendError(callback, requestID, Errors.ERR_SERVER_UID_NO_CONNECTION);
 							} else if (jResult.getInt(KEY_CODE) == RESP_DATA_ERR) {
-								sendError(callback, requestID, -50013);
+								sendError(callback, requestID, Errors.ERR_SERVER_DATA_ERR);
 							} else {
-								sendError(callback, requestID, -50001);
+								sendError(callback, requestID, Errors.ERR_SERVER);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							sendError(callback, requestID, -50001);
+							sendError(callback, requestID, Errors.ERR_SERVER);
 						}
 					}
 				}
@@ -608,10 +608,10 @@ public class DevInfoManager {
 						db.close();
 					
 						device.setDevNickname(nickname);
-						sendError(callback, requestID, 0);
+						sendError(callback, requestID, Errors.SUCCESS);
 					} catch (Exception e) {
 						Log.i(TAG, String.valueOf(e.getMessage()));
-						sendError(callback, requestID, -60001);
+						sendError(callback, requestID, Errors.ERR_DB_ERR);
 					}
 				}
 			}
@@ -627,9 +627,9 @@ public class DevInfoManager {
 				boolean changeColor = false;
 				String auth = getToken();
 				if (auth == null) {
-					sendError(callback, requestID, -50006);
+					sendError(callback, requestID, Errors.ERR_SERVER_CANT_GET_TOKEN);
 				} else if (auth.equals(RESP_HAS_NO_NETWORK)) {
-					sendError(callback, requestID, -50002);
+					sendError(callback, requestID, Errors.ERR_SERVER_NO_CONNECTION);
 				} else {
 					try {
 						DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -661,7 +661,7 @@ public class DevInfoManager {
 						result = EntityUtils.toString(httpEntity, HTTP.UTF_8);
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
-						sendError(callback, requestID, -50002);
+						sendError(callback, requestID, Errors.ERR_SERVER_NO_CONNECTION);
 						return;
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -674,7 +674,7 @@ public class DevInfoManager {
 					if (result != null)
 						android.util.Log.i(TAG_API, result);
 					if (result == null) {
-						sendError(callback, requestID, -50001);
+						sendError(callback, requestID, Errors.ERR_SERVER);
 					} else {
 						try {
 							JSONObject jResult = new JSONObject(result);
@@ -683,17 +683,17 @@ public class DevInfoManager {
 								if (changeColor) 
 									device.setDevColorTag(colorTag);
 								
-								sendError(callback, requestID, 0);
+								sendError(callback, requestID, Errors.SUCCESS);
 							} else if (jResult.getInt(KEY_CODE) == RESP_NOT_FOUND) {
-								sendError(callback, requestID, -50010);
+								sendError(callback, requestID, Errors.ERR_SERVER_UID_INVALID);
 							} else if (jResult.getInt(KEY_CODE) == RESP_NO_PERMISSION) {
-								sendError(callback, requestID, -50014);
+								sendError(callback, requestID, Errors.ERR_SERVER_NO_PERMISSION);
 							} else {
-								sendError(callback, requestID, -50001);
+								sendError(callback, requestID, Errors.ERR_SERVER);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							sendError(callback, requestID, -50001);
+							sendError(callback, requestID, Errors.ERR_SERVER);
 						}
 					}
 				}
@@ -714,10 +714,10 @@ public class DevInfoManager {
 						db.close();
 					
 						device.setDevPwd(pwd);
-						sendError(callback, requestID, 0);
+						sendError(callback, requestID, Errors.SUCCESS);
 					} catch (Exception e) {
 						Log.i(TAG, String.valueOf(e.getMessage()));
-						sendError(callback, requestID, -60001);
+						sendError(callback, requestID, Errors.ERR_DB_ERR);
 					}
 				}
 			}
@@ -734,10 +734,10 @@ public class DevInfoManager {
 						SQLiteDatabase db = mDbHelper.getWritableDatabase();
 						db.delete(TABLE_DEVICE, DatabaseHelper.DEV_UID + " = ?", new String[] {device.getDevUID()});
 						db.close();
-						sendError(callback, requestID, 0);
+						sendError(callback, requestID, Errors.SUCCESS);
 					} catch (Exception e) {
 						Log.i(TAG, String.valueOf(e.getMessage()));
-						sendError(callback, requestID, -60001);
+						sendError(callback, requestID, Errors.ERR_DB_ERR);
 					}
 				}
 			}
@@ -752,9 +752,9 @@ public class DevInfoManager {
 				String result = null;
 				String auth = getToken();
 				if (auth == null) {
-					sendError(callback, requestID, -50006);
+					sendError(callback, requestID, Errors.ERR_SERVER_CANT_GET_TOKEN);
 				} else if (auth.equals(RESP_HAS_NO_NETWORK)) {
-					sendError(callback, requestID, -50002);
+					sendError(callback, requestID, Errors.ERR_SERVER_NO_CONNECTION);
 				} else {
 					try {
 						DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -777,26 +777,26 @@ public class DevInfoManager {
 					if (result != null)
 						android.util.Log.i(TAG_API, result);
 					if (result == null) {
-						sendError(callback, requestID, -50001);
+						sendError(callback, requestID, Errors.ERR_SERVER);
 					} else {
 						try {
 							JSONObject jResult = new JSONObject(result);
 							// The device is only removed on the server. The DevInfo and the stored
 							// interval are left as they are.
 							if (jResult.getInt(KEY_CODE) == RESP_SUCCESS) {
-								sendError(callback, requestID, 0);
+								sendError(callback, requestID, Errors.SUCCESS);
 							} else if (jResult.getInt(KEY_CODE) == RESP_NO_CONNECTION) {
-								sendError(callback, requestID, -50015);
+								sendError(callback, requestID, Errors.ERR_SERVER_DB_NO_CONNECTION);
 							} else if (jResult.getInt(KEY_CODE) == RESP_NO_PERMISSION) {
-								sendError(callback, requestID, -50014);
+								sendError(callback, requestID, Errors.ERR_SERVER_NO_PERMISSION);
 							} else if (jResult.getInt(KEY_CODE) == RESP_STRUCTURE_ERR) {
-								sendError(callback, requestID, -50016);
+								sendError(callback, requestID, Errors.ERR_SERVER_INFSTR_ERR);
 							} else {
-								sendError(callback, requestID, -50001);
+								sendError(callback, requestID, Errors.ERR_SERVER);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							sendError(callback, requestID, -50001);
+							sendError(callback, requestID, Errors.ERR_SERVER);
 						}
 					}
 				}
