@@ -250,7 +250,7 @@ public class AddDeviceCheckActivity extends Activity implements Custom_Ok_Dialog
 			return;
 		}
 		
-		if(resultCode == 2)
+		if(resultCode == Camera.CONNECTION_STATE_CONNECTED)
 		{
 			if(mTempCamera == camera)
 			{

@@ -109,7 +109,7 @@ public class DevInfoManager {
 		mType = TYPE.LOCAL;
 		if (mContext != null) {
 			mDbHelper = new DatabaseHelper(context);
-			mSettings = mContext.getSharedPreferences(SETTINGS_INTERVAL, 0);
+			mSettings = mContext.getSharedPreferences(SETTINGS_INTERVAL, Context.MODE_PRIVATE);
 		}
 	}
 	
@@ -125,7 +125,7 @@ public class DevInfoManager {
 		mContext = context;
 		mType = TYPE.REMOTE;
 		if (mContext != null) {
-			mSettings = mContext.getSharedPreferences(SETTINGS_INTERVAL, 0);
+			mSettings = mContext.getSharedPreferences(SETTINGS_INTERVAL, Context.MODE_PRIVATE);
 		}
 		mAccount = usr;
 		mUsrPwd = pwd;
