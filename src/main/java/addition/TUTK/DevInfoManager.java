@@ -852,8 +852,7 @@ public class DevInfoManager {
 				String authReq = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 				try {
 					JSONObject jNode = new JSONObject(authReq);
-					String auth = jNode.getString(KEY_TOKEN);
-					return auth;
+					return jNode.getString(KEY_TOKEN);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
