@@ -28,18 +28,18 @@ public class DevInfo implements Parcelable{
 	public DevInfo(String uid,String pwd,String nickname,int pushInterval,String colorTag)
 	{
 		//check if there are some invalid characters and delete them
-		String temp = "";
+		String validUID = "";
 		if(uid != null)
 		{
 			for(int i = 0; i < uid.length(); i ++)
 			{
 				if(uid.substring(i,i+1).matches("[A-Z0-9]{1}"))
 				{
-					temp += uid.substring(i,i+1);
+					validUID += uid.substring(i,i+1);
 				}
 			}
 		}
-		mUID = temp;
+		mUID = validUID;
 		mPwd = pwd;
 		mName = nickname;
 		mInterval = pushInterval;
