@@ -72,9 +72,9 @@ public class CircleSeekBar extends View {
         linePaint.setColor(lineColor);
     }
 
-    private boolean startDragging;
-    private boolean endDragging;
-    private boolean isEndButtonSelected;
+    private boolean draggingEndButton;
+    private boolean draggingStartButton;
+    private boolean isStartButtonSelected;
     private float touchAngle;
     private float startAngle;
     private float endAngle;
@@ -205,9 +205,9 @@ public class CircleSeekBar extends View {
         canvas.drawCircle(centerX, getMeasuredHeight() / 2 - radius + ringStrokeWidth / 2 + insetMargin, 0.01F, linePaint);
         canvas.restore();
 
-        // Whichever handle is drawn second sits on top. With isEndButtonSelected the start handle
+        // Whichever handle is drawn second sits on top. With isStartButtonSelected the start handle
         // is painted last; otherwise the end handle is.
-        if (isEndButtonSelected) {
+        if (isStartButtonSelected) {
             canvas.save();
             canvas.rotate((float) Math.toDegrees(endAngle), centerX, centerY);
             canvas.drawCircle(centerX, getMeasuredHeight() / 2 - radius + ringStrokeWidth / 2 + insetMargin, buttonRadius,
@@ -275,29 +275,29 @@ public class CircleSeekBar extends View {
                 // The end handle is tested first, so it wins where the two handles overlap. A
                 // press outside both handles starts no drag.
                 if (isInEndButton(event.getX(), event.getY()) && isEnabled()) {
-                    startDragging = true;
-                    isEndButtonSelected = false;
+                    draggingEndButton = true;
+                    isStartButtonSelected = false;
                     touchAngle = angleAt(event.getX(), event.getY());
                     Log.d("CircleTimerView", "In circle button");
                 } else if (isInStartButton(event.getX(), event.getY()) && isEnabled()) {
-                    endDragging = true;
-                    isEndButtonSelected = true;
+                    draggingStartButton = true;
+                    isStartButtonSelected = true;
                     touchAngle = angleAt(event.getX(), event.getY());
                 }
 
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (startDragging) {
-                    startDragging = false;
-                } else if (endDragging) {
-                    endDragging = false;
+                if (draggingEndButton) {
+                    draggingEndButton = false;
+                } else if (draggingStartButton) {
+                    draggingStartButton = false;
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Only a drag begun on the end handle changes anything here. It moves endAngle by
                 // the change in touch angle since the last event.
-                if (startDragging && isEnabled()) {
+                if (draggingEndButton && isEnabled()) {
                     float currentAngle = angleAt(event.getX(), event.getY());
 
                     // Crossing the top clockwise, e.g. from 350° to 10°, would give a delta of
