@@ -401,26 +401,25 @@ public class Dialog extends android.app.Dialog implements DialogInterface.OnCanc
         return false;
     }
     /**
-     * The radius arguments map to SetRadius in the order top-left, top-right, bottom-left,
-     * bottom-right, whatever the parameter names say. So the value passed as rightBottom rounds
-     * the bottom-left corner.
+     * The radius arguments go to SetRadius in its order: top-left, top-right, bottom-left,
+     * bottom-right.
      */
-    private void applyButtonStyle(View view, int leftTop, int rightTop, int rightBottom, int leftBottom){
+    private void applyButtonStyle(View view, int topLeft, int topRight, int bottomLeft, int bottomRight){
         DialogShape dialogShape = new DialogShape(view);
         dialogShape.SetBackgroundColor(Color.TRANSPARENT);
-        dialogShape.SetRadius(leftTop, rightTop, rightBottom, leftBottom);
+        dialogShape.SetRadius(topLeft, topRight, bottomLeft, bottomRight);
         ShapeDrawable shapeDraw = new ShapeDrawable();
         shapeDraw.setShape(dialogShape);
         view.setBackground(shapeDraw);
 
         ((Button)view).setTextColor(buttonTextColor.getDefaultColor());
     }
-    private void applyPressedButtonStyle(View view, int leftTop, int rightTop, int rightBottom, int leftBottom){
+    private void applyPressedButtonStyle(View view, int topLeft, int topRight, int bottomLeft, int bottomRight){
         DialogShape dialogShape = new DialogShape(view);
         // The pressed fill comes from the dialog's background list with state_pressed, and falls
         // back to its default color.
         dialogShape.SetBackgroundColor(backgroundColor.getColorForState(new int[]{android.R.attr.state_pressed}, backgroundColor.getDefaultColor()));
-        dialogShape.SetRadius(leftTop, rightTop, rightBottom, leftBottom);
+        dialogShape.SetRadius(topLeft, topRight, bottomLeft, bottomRight);
         ShapeDrawable shapeDraw = new ShapeDrawable();
         shapeDraw.setShape(dialogShape);
         view.setBackground(shapeDraw);
