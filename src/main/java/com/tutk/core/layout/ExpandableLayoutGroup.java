@@ -14,8 +14,8 @@ public class ExpandableLayoutGroup implements ExpandableLayout.OnStatusChangedLi
 	/**
 	 * Replaces the layout's own listener. Register callbacks on this group instead.
 	 */
-	public void addToGroup(ExpandableLayout group) {
-		group.setOnStatusChangedListener(this);
+	public void addToGroup(ExpandableLayout layout) {
+		layout.setOnStatusChangedListener(this);
 	}
 
 	@Override

@@ -213,12 +213,12 @@ public class Dialog extends android.app.Dialog implements DialogInterface.OnCanc
      *
      * To change this alpha channel value, please call this the function.
      *
-     * @param a
+     * @param alpha
      *          0-255
      *
      * */
-    public void setAlpha(int a){
-        backgroundColor = backgroundColor.withAlpha(a);
+    public void setAlpha(int alpha){
+        backgroundColor = backgroundColor.withAlpha(alpha);
         refresh();
     }
     public Dialog(Context context) {

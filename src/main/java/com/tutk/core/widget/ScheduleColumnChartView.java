@@ -134,8 +134,8 @@ public class ScheduleColumnChartView extends View implements GestureDetector.OnG
 	 * 
 	 * @param color
 	 */
-	public void setTextColor(int Color) {
-		textPaint.setColor(Color);
+	public void setTextColor(int color) {
+		textPaint.setColor(color);
 		invalidate(); // force redraw
 	}
 
