@@ -317,12 +317,12 @@ public class ColorCircleSeekBar extends View {
             color = gradientColors[gradientColors.length - 1];
         else {
             float scaledPosition = p * (gradientColors.length - 1);
-            int i1 = (int) scaledPosition;
-            int i2 = i1 + 1;
+            int premixIndex = (int) scaledPosition;
+            int postmixIndex = premixIndex + 1;
 
-            float mixCoef = scaledPosition - i1;
-            int premixColor = gradientColors[i1];
-            int postmixColor = gradientColors[i2];
+            float mixCoef = scaledPosition - premixIndex;
+            int premixColor = gradientColors[premixIndex];
+            int postmixColor = gradientColors[postmixIndex];
 
             int a = interpolate(Color.alpha(premixColor), Color.alpha(postmixColor), mixCoef);
             int r = interpolate(Color.red(premixColor), Color.red(postmixColor), mixCoef);
