@@ -11,6 +11,6 @@ public class int8_t {
      * Sign-extends: byte -1 gives -1, not 255.
      */
     public static int toInteger(byte value) {
-        return (int)value;
+        return value;
     }
 }

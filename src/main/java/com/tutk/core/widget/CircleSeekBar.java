@@ -400,7 +400,7 @@ public class CircleSeekBar extends View {
         if (parcelable instanceof Bundle) {
             final Bundle bundle = (Bundle) parcelable;
             super.onRestoreInstanceState(bundle.getParcelable("instance_status"));
-            endAngle = (float) bundle.getFloat("status_radian");
+            endAngle = bundle.getFloat("status_radian");
             totalMinutes = (int) (9.549296585513720200773637540875 * (endAngle) * 60);
 
         } else {

@@ -232,7 +232,7 @@ public class SaturationBar extends View {
         Color.colorToHSV(uiColor, tempOutHsv);
 		
 		if (isInEditMode()) {
-			pointerPosition = (int)(barLength + haloRadius - pointerRadius - 5);
+			pointerPosition = barLength + haloRadius - pointerRadius - 5;
 		} else {
 	    	// The pointer position scales the saturation of uiColor over the track, with a fixed 5
 	    	// pixel shift toward the start; for example, saturation 0.5 on a 300 px track with no
@@ -296,7 +296,7 @@ public class SaturationBar extends View {
 			// clamped x, so the two can differ outside the track.
 			pointerPosition = Math.round(current);
 
-			int pointerLeft = (int)(x - pointerRadius);
+			int pointerLeft = x - pointerRadius;
 			if (horizontal) {
 				pointerDrawable.setBounds(pointerLeft, pointerDrawable.getBounds().top,
 						pointerLeft + 2 * pointerRadius, pointerDrawable.getBounds().bottom);
@@ -368,18 +368,18 @@ public class SaturationBar extends View {
 	public void setSaturation(float sat) {
 		//需要加上left为padding值,Math.round是四舍五入的值
 		if (sat<=0.25){
-			pointerPosition = (int) Math.round((sat) * pixelsPerUnit+ haloRadius) + gap/2;
+			pointerPosition = Math.round((sat) * pixelsPerUnit+ haloRadius) + gap/2;
 		}
 		else if (sat<=0.5){
-			pointerPosition = (int) Math
+			pointerPosition = Math
 					.round((sat) * (pixelsPerUnit + gap/4)+ haloRadius) + gap;
 		}
 		else if (sat<=0.75){
-			pointerPosition = (int) Math
+			pointerPosition = Math
 					.round((sat ) * (pixelsPerUnit-gap) + haloRadius) + gap/4;
 		}
 		else {
-			pointerPosition = (int) Math
+			pointerPosition = Math
 					.round((sat) * (pixelsPerUnit-gap)+ haloRadius+gap*(1-sat));
 		}
 		if (pointerPosition < minPosition) {//最小值赋值
@@ -387,7 +387,7 @@ public class SaturationBar extends View {
 		} else if (pointerPosition > maxPosition) {//最大值赋值
 			pointerPosition = (int)maxPosition;
 		}
-		int pointerLeft = (int)(pointerPosition - pointerRadius);
+		int pointerLeft = pointerPosition - pointerRadius;
 
 		pointerDrawable.setBounds(pointerLeft, pointerDrawable.getBounds().top,
 				pointerLeft + 2 * pointerRadius, pointerDrawable.getBounds().bottom);
