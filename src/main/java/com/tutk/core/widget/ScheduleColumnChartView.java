@@ -309,8 +309,6 @@ public class ScheduleColumnChartView extends View implements GestureDetector.OnG
 	 * @return 有重叠时返回true
 	 */
 	private boolean hasConflict(int dayOfWeek, floatRect hightlightRect) {
-		boolean result = false;
-
 		for (int i = 0; i < schedules.size(); i++) {
 			// The block being edited is skipped so it never conflicts with its own original
 			// position.
@@ -332,12 +330,11 @@ public class ScheduleColumnChartView extends View implements GestureDetector.OnG
 						|| (((scheduleRect.top - hightlightRect.bottom) > -(scheduleRect.bottom - scheduleRect.top))
 								&& (scheduleRect.top - hightlightRect.bottom) < 0)
 						|| (scheduleRect.top >= hightlightRect.top && scheduleRect.bottom <= hightlightRect.bottom)) {
-					result = true;
-					return result;
+					return true;
 				}
 			}
 		}
-		return result;
+		return false;
 	}
 
 	/**
@@ -527,8 +524,7 @@ public class ScheduleColumnChartView extends View implements GestureDetector.OnG
 	@Override
 	public void onLongPress(MotionEvent e) {
 		if (editable) {
-			boolean bEdit = !editing;
-			switchToEdit(bEdit);
+			switchToEdit(!editing);
 		}
 	}
 
