@@ -235,8 +235,6 @@ public class CircleSeekBar extends View {
         }
 
 
-        int hours = totalMinutes / 150;
-
         // This fires on every draw, not just on a drag, so the same value can arrive repeatedly.
         // totalMinutes / 10 is the end angle in degrees: 3600 per turn gives 0 to 360.
         if (changeListener != null) {

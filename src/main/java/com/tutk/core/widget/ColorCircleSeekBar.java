@@ -216,7 +216,6 @@ public class ColorCircleSeekBar extends View {
         // hueToPoint agree.
         canvas.translate(centerX, centerY);
 
-        float outRadius = (float) (wheelRadius + 0.6666666666666666 * wheelThickness + 50);
         canvas.drawOval(wheelRect, wheelPaint);
 
         // Draw the inner circle inside the wheel

@@ -192,7 +192,6 @@ public class LineChartView extends View {
 	private void computePlotRect(Canvas canvas) {
 		Rect bounds = new Rect();
 		getDrawingRect(bounds);
-		Path path = new Path();
 		// Fixed margins of 15/20/80/20px sit inside the padding. The 80px leaves room below the
 		// plot for the X labels.
 		plotRect.left = bounds.left + getPaddingLeft() + 15 + tableYPadding * -1;
