@@ -72,9 +72,9 @@ public class CircleSeekBar extends View {
         linePaint.setColor(lineColor);
     }
 
-    private boolean startDragging;
-    private boolean endDragging;
-    private boolean isEndButtonSelected;
+    private boolean draggingEndButton;
+    private boolean draggingStartButton;
+    private boolean isStartButtonSelected;
     private float touchAngle;
     private float startAngle;
     private float endAngle;
@@ -205,9 +205,9 @@ public class CircleSeekBar extends View {
         canvas.drawCircle(centerX, getMeasuredHeight() / 2 - radius + ringStrokeWidth / 2 + insetMargin, 0.01F, linePaint);
         canvas.restore();
 
-        // Whichever handle is drawn second sits on top. With isEndButtonSelected the start handle
+        // Whichever handle is drawn second sits on top. With isStartButtonSelected the start handle
         // is painted last; otherwise the end handle is.
-        if (isEndButtonSelected) {
+        if (isStartButtonSelected) {
             canvas.save();
             canvas.rotate((float) Math.toDegrees(endAngle), centerX, centerY);
             canvas.drawCircle(centerX, getMeasuredHeight() / 2 - radius + ringStrokeWidth / 2 + insetMargin, buttonRadius,
@@ -234,8 +234,6 @@ public class CircleSeekBar extends View {
             canvas.save();
         }
 
-
-        int hours = totalMinutes / 150;
 
         // This fires on every draw, not just on a drag, so the same value can arrive repeatedly.
         // totalMinutes / 10 is the end angle in degrees: 3600 per turn gives 0 to 360.
@@ -275,29 +273,29 @@ public class CircleSeekBar extends View {
                 // The end handle is tested first, so it wins where the two handles overlap. A
                 // press outside both handles starts no drag.
                 if (isInEndButton(event.getX(), event.getY()) && isEnabled()) {
-                    startDragging = true;
-                    isEndButtonSelected = false;
+                    draggingEndButton = true;
+                    isStartButtonSelected = false;
                     touchAngle = angleAt(event.getX(), event.getY());
                     Log.d("CircleTimerView", "In circle button");
                 } else if (isInStartButton(event.getX(), event.getY()) && isEnabled()) {
-                    endDragging = true;
-                    isEndButtonSelected = true;
+                    draggingStartButton = true;
+                    isStartButtonSelected = true;
                     touchAngle = angleAt(event.getX(), event.getY());
                 }
 
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (startDragging) {
-                    startDragging = false;
-                } else if (endDragging) {
-                    endDragging = false;
+                if (draggingEndButton) {
+                    draggingEndButton = false;
+                } else if (draggingStartButton) {
+                    draggingStartButton = false;
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Only a drag begun on the end handle changes anything here. It moves endAngle by
                 // the change in touch angle since the last event.
-                if (startDragging && isEnabled()) {
+                if (draggingEndButton && isEnabled()) {
                     float currentAngle = angleAt(event.getX(), event.getY());
 
                     // Crossing the top clockwise, e.g. from 350° to 10°, would give a delta of
@@ -400,7 +398,7 @@ public class CircleSeekBar extends View {
         if (parcelable instanceof Bundle) {
             final Bundle bundle = (Bundle) parcelable;
             super.onRestoreInstanceState(bundle.getParcelable("instance_status"));
-            endAngle = (float) bundle.getFloat("status_radian");
+            endAngle = bundle.getFloat("status_radian");
             totalMinutes = (int) (9.549296585513720200773637540875 * (endAngle) * 60);
 
         } else {
